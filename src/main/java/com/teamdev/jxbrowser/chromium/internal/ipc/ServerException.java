@@ -1,0 +1,16 @@
+package com.teamdev.jxbrowser.chromium.internal.ipc;
+
+/**
+ * Generic exception during Server work.
+ *
+ */
+public class ServerException extends RuntimeException {
+
+    /**
+     * Unchecked, so failures surface on whichever thread runs the server loop or reader.
+     */
+    public ServerException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+}
