@@ -7,7 +7,7 @@ final class BrowserCloseAdapter extends WindowAdapter {
 
   private Browser browser;
 
-  BrowserCloseAdapter(DefaultPopupHandler$1 owner, Browser browser) {
+  BrowserCloseAdapter(PopupContainer owner, Browser browser) {
     this.browser = browser;
   }
 

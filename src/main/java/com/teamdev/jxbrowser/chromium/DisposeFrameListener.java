@@ -10,7 +10,7 @@ final class DisposeFrameListener implements DisposeListener {
 
   final JFrame frame;
 
-  DisposeFrameListener(DefaultPopupHandler$1 owner, JFrame frame) {
+  DisposeFrameListener(PopupContainer owner, JFrame frame) {
     this.frame = frame;
   }
 

@@ -10,7 +10,7 @@ final class FrameTitleListener implements TitleListener {
 
   final JFrame frame;
 
-  FrameTitleListener(DefaultPopupHandler$1 owner, JFrame frame) {
+  FrameTitleListener(PopupContainer owner, JFrame frame) {
     this.frame = frame;
   }
 
