@@ -114,10 +114,13 @@ public enum BrowserPreferences {
      * Returns the current locale, which is some language code, like <b><code>en-us</code></b>.
      */
     public static String getCurrentLocale() {
-        // If user.country is unset, country is null and toLowerCase throws; language keeps its own
-        // case, so "en" and "US" give "en-us".
+        // Language keeps its own case, so "en" and "US" give "en-us"; with user.country unset the
+        // language alone is given.
         final String country = System.getProperty("user.country");
         final String language = System.getProperty("user.language");
+        if (country == null || country.isEmpty()) {
+            return language;
+        }
         return language + '-' + country.toLowerCase();
     }
 

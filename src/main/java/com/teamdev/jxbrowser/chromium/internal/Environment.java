@@ -135,11 +135,12 @@ public final class Environment {
   }
 
   /**
-   * Only the "amd64" architecture name counts as 64-bit; any other value, including other 64-bit
-   * names, returns false.
+   * The "amd64", "x86_64" and "aarch64" architecture names count as 64-bit; any other value
+   * returns false.
    */
   public static boolean is64Bit() {
-    return "amd64".equals(System.getProperty("os.arch"));
+    String arch = System.getProperty("os.arch");
+    return "amd64".equals(arch) || "x86_64".equals(arch) || "aarch64".equals(arch);
   }
 
   /**
@@ -172,17 +173,18 @@ public final class Environment {
                                      + System.getProperty("os.name"));
     }
 
-    // Java versions outside 1.6 and 1.7 fail the check even on a supported operating system.
-    if (!isJRE6() && !isJRE7()) {
+    // Java 1.6 and later pass: "1.6" to "1.8", and "9" onwards, which drop the "1." prefix.
+    String version = System.getProperty("java.specification.version");
+    if (version.startsWith("1.") && version.compareTo("1.6") < 0) {
       throw new EnvironmentException("Unsupported Java version. Supported versions: " +
-                                     "JRE 1.6.x-1.7.x. Current version: " +
+                                     "JRE 1.6 and later. Current version: " +
                                      System.getProperty("java.specification.version"));
     }
   }
 
   public static void traceEnvironment() {
     logger.info("OS name: " + System.getProperty("os.name"));
-    // Reports " 32-bit" for any architecture other than "amd64", not only for the ones is32Bit
+    // Reports " 32-bit" for any architecture is64Bit does not know, not only for the ones is32Bit
     // recognises.
     logger.info("JRE version: " + System.getProperty("java.specification.version") +
                 (is64Bit() ? " 64-bit" : " 32-bit"));

@@ -143,13 +143,13 @@ public enum WebViewManager {
     }
 
     public final WebView create(String dataDir, String cacheDir, String memoryDir, String locale, ProxyConfig proxyConfig,
-                                int screenDPI) {
-        final Channel channel = createBrowserChannel(dataDir, cacheDir, memoryDir, locale, proxyConfig, screenDPI);
+                                int contextId) {
+        final Channel channel = createBrowserChannel(dataDir, cacheDir, memoryDir, locale, proxyConfig, contextId);
         return create(channel);
     }
 
     private Channel createBrowserChannel(String dataDir, String cacheDir, String memoryDir, String locale, ProxyConfig proxyConfig,
-                                         int screenDPI) {
+                                         int contextId) {
         if (dataDir == null || dataDir.isEmpty()) {
             throw new IllegalArgumentException("The dataDir parameter cannot be null or empty");
         }
@@ -192,7 +192,7 @@ public enum WebViewManager {
         // isn't missed.
         ipc.addIPCListener(listener);
         ipc.send(new CreateBrowserMessage(MessageUIDGenerator.generate(), channelId,
-                screenDPI, cacheDir, memoryDir, dataDir, locale, proxyParams.getProxyType(),
+                contextId, cacheDir, memoryDir, dataDir, locale, proxyParams.getProxyType(),
                 proxyParams.getProxyRules(), proxyParams.getProxyBypassRules(), proxyParams.getProxyAutoConfigURL()));
         try {
             LatchUtil.await(latch, new IPCException("Failed to get Browser channel " + channelId));

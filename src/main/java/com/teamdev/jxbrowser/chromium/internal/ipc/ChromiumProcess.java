@@ -137,6 +137,8 @@ public class ChromiumProcess {
       }
       logger.info("Command line: " + command);
 
+      // A new run has not exited yet: an earlier run's exit code must not make isStarted false.
+      exitCode = -1;
       process = processBuilder.start();
 
       // Start logging process standard and error output.

@@ -1,0 +1,545 @@
+/*
+ * Part of the stand-in for the engine process (see README): one browser. It answers the library's
+ * messages on the browser's channels by handing them on to a headless chromium page target
+ * through Cdp, and turns that page's DevTools events into the library's messages.
+ */
+package engine;
+
+import com.teamdev.jxbrowser.chromium.events.NetErrorCode;
+import com.teamdev.jxbrowser.chromium.internal.ipc.Channel;
+import com.teamdev.jxbrowser.chromium.internal.ipc.ChannelStream;
+import com.teamdev.jxbrowser.chromium.internal.ipc.events.ChannelAdapter;
+import com.teamdev.jxbrowser.chromium.internal.ipc.message.*;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.nio.charset.Charset;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+final class Page extends ChannelAdapter implements Cdp.EventHandler {
+
+    /** A further part of the stand-in that takes what Page leaves to it. */
+    interface Part {
+        /** Called on the browser's request thread; returns true when it answered the message. */
+        boolean handle(Message message);
+
+        /** Called on the browser's event thread with every event of the page, after Page's own handling. */
+        void onEvent(String method, JSONObject params);
+
+        default void close() {
+        }
+    }
+
+    private static final Logger logger = Logger.getLogger(Page.class.getName());
+    /** Chromium's preset zoom factors, which zoom in and out step through. */
+    private static final double[] ZOOM_FACTORS = {0.25, 1 / 3.0, 0.5, 2 / 3.0, 0.75, 0.8, 0.9, 1.0, 1.1, 1.25,
+            1.5, 1.75, 2.0, 2.5, 3.0, 4.0, 5.0};
+
+    private final Cdp cdp;
+    private final String targetId;
+    private final String session;
+    private final ExecutorService requests = Executors.newSingleThreadExecutor();
+    private final ExecutorService events = Executors.newSingleThreadExecutor();
+    /** CDP frame ids and the long ids the library sees (numbered from 1), both ways. */
+    private final Map<String, Long> frameIds = new ConcurrentHashMap<>();
+    private final Map<Long, String> cdpFrames = new ConcurrentHashMap<>();
+    private final Map<String, Long> parents = new ConcurrentHashMap<>();
+    private final Map<String, String> urls = new ConcurrentHashMap<>();
+    private final Map<String, Integer> contexts = new ConcurrentHashMap<>();
+    private final List<Part> parts = new CopyOnWriteArrayList<>();
+    private Channel browser;
+    private Channel render;
+    private List<ChannelStream> streams;
+    private String mainFrame;
+    private volatile boolean loading;
+    private volatile boolean closing;
+    private boolean rendererReady;
+    private String title = "";
+    private double zoomLevel;
+    private int width = 800;
+    private int height = 600;
+    /** A load that the next paused document request of that URL must carry out. */
+    private volatile String pendingURL;
+    private volatile JSONObject pendingAction;
+
+    Page(Cdp cdp, String browserContext) {
+        this.cdp = cdp;
+        JSONObject params = new JSONObject().put("url", "about:blank");
+        if (!browserContext.isEmpty()) {
+            params.put("browserContextId", browserContext);
+        }
+        targetId = cdp.call(null, "Target.createTarget", params).getString("targetId");
+        session = cdp.call(null, "Target.attachToTarget",
+                new JSONObject().put("targetId", targetId).put("flatten", true)).getString("sessionId");
+        mainFrame = call("Page.getFrameTree", null).getJSONObject("frameTree").getJSONObject("frame").getString("id");
+        frameId(mainFrame);
+    }
+
+    String getTargetId() {
+        return targetId;
+    }
+
+    void addPart(Part part) {
+        parts.add(part);
+    }
+
+    /** Starts answering on the browser channel and reporting the page's events. */
+    void open(Channel browser, Channel render, List<ChannelStream> streams) {
+        this.browser = browser;
+        this.render = render;
+        this.streams = streams;
+        browser.addChannelListener(this);
+        cdp.setHandler(session, this);
+        call("Page.enable", null);
+        call("Page.setLifecycleEventsEnabled", new JSONObject().put("enabled", true));
+        call("Network.enable", null);
+        call("Fetch.enable", new JSONObject().put("patterns", new JSONArray().put(
+                new JSONObject().put("resourceType", "Document").put("requestStage", "Request"))));
+        call("Runtime.enable", null);
+    }
+
+    /** Closes the page and its channels; the library then sees them removed. */
+    void close() {
+        closing = true;
+        cdp.setHandler(session, null);
+        cdp.send(null, "Target.closeTarget", new JSONObject().put("targetId", targetId));
+        for (Part part : parts) {
+            part.close();
+        }
+        for (ChannelStream stream : streams) {
+            stream.close();
+        }
+        requests.shutdown();
+        events.shutdown();
+    }
+
+    @Override
+    public void onMessageReceived(final Message message) {
+        requests.execute(() -> {
+            try {
+                handle(message);
+            } catch (RuntimeException e) {
+                logger.log(Level.WARNING, "Failed to handle " + message, e);
+            }
+        });
+    }
+
+    private void handle(Message message) {
+        switch (message.getType()) {
+            case LoadURL: {
+                LoadURLMessage m = (LoadURLMessage) message;
+                if (m.getPostData() != null) {
+                    JSONArray headers = new JSONArray();
+                    for (String line : m.getExtraHeaders().split("\n")) {
+                        int colon = line.indexOf(':');
+                        if (colon > 0) {
+                            headers.put(new JSONObject().put("name", line.substring(0, colon).trim())
+                                    .put("value", line.substring(colon + 1).trim()));
+                        }
+                    }
+                    expect(m.getURL(), new JSONObject().put("method", "POST").put("headers", headers)
+                            .put("postData", Base64.getEncoder().encodeToString(m.getPostData())));
+                }
+                navigate(m.getURL(), m.getFrameId());
+                break;
+            }
+            case LoadData: {
+                LoadDataMessage m = (LoadDataMessage) message;
+                String encoding = m.getTextEncoding() == null || m.getTextEncoding().isEmpty() ? "UTF-8" : m.getTextEncoding();
+                String body = Base64.getEncoder().encodeToString(m.getData().getBytes(Charset.forName(encoding)));
+                String type = m.getMimeType() + ";charset=" + encoding;
+                if (m.getBaseURL() == null || m.getBaseURL().isEmpty()) {
+                    navigate("data:" + type + ";base64," + body, m.getFrameId());
+                } else {
+                    expect(m.getBaseURL(), new JSONObject().put("responseCode", 200).put("body", body).put("responseHeaders",
+                            new JSONArray().put(new JSONObject().put("name", "Content-Type").put("value", type))));
+                    navigate(m.getBaseURL(), m.getFrameId());
+                }
+                break;
+            }
+            case Stop:
+                call("Page.stopLoading", null);
+                break;
+            case Reload:
+                call("Page.reload", new JSONObject().put("ignoreCache", false));
+                break;
+            case ReloadIgnoringCache:
+                call("Page.reload", new JSONObject().put("ignoreCache", true));
+                break;
+            case GoBack:
+            case GoForward: {
+                JSONObject history = call("Page.getNavigationHistory", null);
+                int index = history.getInt("currentIndex") + (message instanceof GoBackMessage ? -1 : 1);
+                JSONArray entries = history.getJSONArray("entries");
+                if (index >= 0 && index < entries.length()) {
+                    call("Page.navigateToHistoryEntry", new JSONObject().put("entryId", entries.getJSONObject(index).getInt("id")));
+                }
+                break;
+            }
+            case CanGoBack: {
+                JSONObject history = call("Page.getNavigationHistory", null);
+                CanGoBackMessage m = (CanGoBackMessage) message;
+                m.setCanGoBack(history.getInt("currentIndex") > 0);
+                browser.send(m);
+                break;
+            }
+            case CanGoForward: {
+                JSONObject history = call("Page.getNavigationHistory", null);
+                CanGoForwardMessage m = (CanGoForwardMessage) message;
+                m.setCanGoForward(history.getInt("currentIndex") < history.getJSONArray("entries").length() - 1);
+                browser.send(m);
+                break;
+            }
+            case IsLoading: {
+                IsLoadingMessage m = (IsLoadingMessage) message;
+                m.setLoading(loading);
+                browser.send(m);
+                break;
+            }
+            case GetURL: {
+                GetURLMessage m = (GetURLMessage) message;
+                m.setURL(targetInfo().getString("url"));
+                browser.send(m);
+                break;
+            }
+            case GetTitle: {
+                GetTitleMessage m = (GetTitleMessage) message;
+                m.setTitle(targetInfo().getString("title"));
+                browser.send(m);
+                break;
+            }
+            case GetHTML: {
+                GetHTMLMessage m = (GetHTMLMessage) message;
+                JSONObject result = evaluate(m.getFrameId(), "document.documentElement ? document.documentElement.outerHTML : ''");
+                browser.send(new GetHTMLMessage(m.getUID(), m.getFrameId(), result.optString("value", "")));
+                break;
+            }
+            case ExecuteJavaScript: {
+                ExecuteJavaScriptMessage m = (ExecuteJavaScriptMessage) message;
+                if (!m.isReturnValue()) {
+                    cdp.send(session, "Runtime.evaluate", evaluation(m.getFrameId(), m.getJavaScript()));
+                    break;
+                }
+                JSONObject value = evaluate(m.getFrameId(), m.getJavaScript());
+                String type = value.getString("type");
+                if ("string".equals(type)) {
+                    m.setStringValue(value.getString("value"));
+                } else if ("boolean".equals(type)) {
+                    m.setBooleanValue(value.getBoolean("value"));
+                } else if ("number".equals(type) && value.has("value")) {
+                    double number = value.getDouble("value");
+                    if (number == Math.rint(number) && number >= Integer.MIN_VALUE && number <= Integer.MAX_VALUE) {
+                        m.setIntegerValue((int) number);
+                    } else {
+                        m.setNumberValue(number);
+                    }
+                } else if ("number".equals(type)) {
+                    m.setNumberValue(Double.parseDouble(value.getString("unserializableValue").replace("-0", "0")));
+                } else if ("null".equals(value.optString("subtype"))) {
+                    m.setNull();
+                } else if (!"undefined".equals(type)) {
+                    m.setObject();
+                }
+                browser.send(m);
+                break;
+            }
+            case SetZoomLevel:
+                zoom(((SetZoomLevelMessage) message).getZoomLevel());
+                break;
+            case SetZoom: {
+                int step = ((SetZoomMessage) message).getZoom();
+                double factor = Math.pow(1.2, zoomLevel);
+                double next = 1.0;
+                for (int i = 0; step != 0 && i < ZOOM_FACTORS.length; i++) {
+                    double preset = ZOOM_FACTORS[step > 0 ? i : ZOOM_FACTORS.length - 1 - i];
+                    next = preset;
+                    if (step > 0 ? preset > factor + 1e-3 : preset < factor - 1e-3) {
+                        break;
+                    }
+                }
+                zoom(Math.log(next) / Math.log(1.2));
+                break;
+            }
+            case GetZoomLevel: {
+                GetZoomLevelMessage m = (GetZoomLevelMessage) message;
+                m.setZoomLevel(zoomLevel);
+                browser.send(m);
+                break;
+            }
+            case DisposeBrowser:
+                close();
+                break;
+            default:
+                for (Part part : parts) {
+                    if (part.handle(message)) {
+                        break;
+                    }
+                }
+                break;
+        }
+    }
+
+    private void navigate(String url, long frame) {
+        JSONObject params = new JSONObject().put("url", url);
+        if (frame >= 0 && cdpFrames.containsKey(frame)) {
+            params.put("frameId", cdpFrames.get(frame));
+        }
+        cdp.send(session, "Page.navigate", params);
+    }
+
+    /** Makes the next paused document request of the URL continue with (or be answered by) the action. */
+    private void expect(String url, JSONObject action) {
+        pendingAction = action;
+        pendingURL = url;
+    }
+
+    private void zoom(double level) {
+        if (Math.abs(level - zoomLevel) < 1e-9) {
+            return;
+        }
+        zoomLevel = level;
+        resize(width, height);
+        browser.send(new OnZoomChangedMessage(MessageUIDGenerator.generate(), level, true, targetInfo().getString("url")));
+    }
+
+    /**
+     * Sizes the page to the view's pixels: zoom shows the page at 1.2^level device pixels per CSS
+     * pixel, as Chromium's zoom does.
+     */
+    void resize(int width, int height) {
+        this.width = width;
+        this.height = height;
+        double factor = Math.pow(1.2, zoomLevel);
+        call("Emulation.setDeviceMetricsOverride", new JSONObject().put("width", (int) Math.round(width / factor))
+                .put("height", (int) Math.round(height / factor)).put("deviceScaleFactor", factor).put("mobile", false));
+    }
+
+    Cdp cdp() {
+        return cdp;
+    }
+
+    String session() {
+        return session;
+    }
+
+    Channel browser() {
+        return browser;
+    }
+
+    Channel render() {
+        return render;
+    }
+
+    String mainFrame() {
+        return mainFrame;
+    }
+
+    /** The CDP frame of a library frame id; -1 (main) and -2 (focused) give the main frame. */
+    String cdpFrame(long frame) {
+        return frame < 0 ? mainFrame : cdpFrames.getOrDefault(frame, mainFrame);
+    }
+
+    private JSONObject targetInfo() {
+        return cdp.call(null, "Target.getTargetInfo", new JSONObject().put("targetId", targetId)).getJSONObject("targetInfo");
+    }
+
+    private JSONObject evaluation(long frame, String expression) {
+        JSONObject params = new JSONObject().put("expression", expression).put("userGesture", true);
+        Integer context = contexts.get(cdpFrame(frame));
+        if (context != null) {
+            params.put("contextId", context);
+        }
+        return params;
+    }
+
+    /** Evaluates the script in the frame and returns the result's RemoteObject. */
+    JSONObject evaluate(long frame, String expression) {
+        return call("Runtime.evaluate", evaluation(frame, expression)).getJSONObject("result");
+    }
+
+    JSONObject call(String method, JSONObject params) {
+        return cdp.call(session, method, params);
+    }
+
+    long frameId(String cdpFrame) {
+        Long id = frameIds.get(cdpFrame);
+        if (id == null) {
+            id = (long) frameIds.size() + 1;
+            frameIds.put(cdpFrame, id);
+            cdpFrames.put(id, cdpFrame);
+        }
+        return id;
+    }
+
+    static long uid() {
+        return MessageUIDGenerator.generate();
+    }
+
+    @Override
+    public void onEvent(final String method, final JSONObject params) {
+        events.execute(() -> {
+            try {
+                if (!closing) {
+                    dispatch(method, params);
+                    for (Part part : parts) {
+                        part.onEvent(method, params);
+                    }
+                }
+            } catch (RuntimeException e) {
+                logger.log(Level.WARNING, "Failed to handle " + method, e);
+            }
+        });
+    }
+
+    /** Handles an event of the browser target itself (title changes, the page closing). */
+    void onTargetEvent(final String method, final JSONObject info) {
+        onEvent(method, info);
+    }
+
+    private void dispatch(String method, JSONObject params) {
+        String frame = params.optString("frameId", "");
+        boolean main = frame.equals(mainFrame);
+        switch (method) {
+            case "Page.frameAttached":
+                parents.put(frame, frameId(params.getString("parentFrameId")));
+                break;
+            case "Page.frameStartedNavigating": {
+                String type = params.getString("navigationType");
+                if (!type.endsWith("ameDocument") || type.endsWith("differentDocument")) {
+                    urls.put(params.getString("loaderId"), params.getString("url"));
+                    browser.send(new OnDidStartProvisionalLoadForFrameMessage(uid(), frameId(frame),
+                            parents.getOrDefault(frame, -1L), main, params.getString("url"), false));
+                }
+                break;
+            }
+            case "Page.frameStartedLoading":
+                loading = loading || main;
+                break;
+            case "Page.frameStoppedLoading":
+                loading = loading && !main;
+                break;
+            case "Page.frameNavigated": {
+                JSONObject info = params.getJSONObject("frame");
+                urls.put(info.getString("id"), info.optString("unreachableUrl", info.getString("url")));
+                if (!info.has("parentId")) {
+                    browser.send(new OnDocumentAvailableInMainFrameMessage(uid()));
+                }
+                break;
+            }
+            case "Page.lifecycleEvent":
+                if ("DOMContentLoaded".equals(params.getString("name"))) {
+                    browser.send(new OnDocumentLoadedInFrameMessage(uid(), frameId(frame)));
+                } else if ("load".equals(params.getString("name"))) {
+                    browser.send(new OnDidFinishLoadMessage(uid(), frameId(frame), main, urls.getOrDefault(frame, "")));
+                }
+                break;
+            case "Page.frameDetached":
+                contexts.remove(frame);
+                break;
+            case "Network.loadingFailed":
+                if ("Document".equals(params.optString("type")) && !params.optBoolean("canceled")) {
+                    String failed = frameOfLoader(params.getString("requestId"));
+                    String text = params.getString("errorText");
+                    NetErrorCode code;
+                    try {
+                        code = NetErrorCode.valueOf(text.replace("net::ERR_", ""));
+                    } catch (IllegalArgumentException e) {
+                        code = NetErrorCode.FAILED;
+                    }
+                    browser.send(new OnDidFailProvisionalLoadMessage(uid(), frameId(failed), failed.equals(mainFrame),
+                            urls.getOrDefault(params.getString("requestId"), ""), code.getErrorCode(), text));
+                }
+                break;
+            case "Network.requestWillBeSent":
+                if ("Document".equals(params.optString("type"))) {
+                    loaders.put(params.getString("requestId"), params.optString("frameId", mainFrame));
+                }
+                break;
+            case "Fetch.requestPaused": {
+                String url = params.getJSONObject("request").getString("url");
+                JSONObject action = pendingAction;
+                if (action != null && url.equals(pendingURL)) {
+                    pendingAction = null;
+                    action.put("requestId", params.getString("requestId"));
+                    cdp.send(session, action.has("responseCode") ? "Fetch.fulfillRequest" : "Fetch.continueRequest", action);
+                } else {
+                    cdp.send(session, "Fetch.continueRequest", new JSONObject().put("requestId", params.getString("requestId")));
+                }
+                break;
+            }
+            case "Runtime.executionContextCreated": {
+                JSONObject context = params.getJSONObject("context");
+                JSONObject aux = context.optJSONObject("auxData", new JSONObject());
+                if (aux.optBoolean("isDefault")) {
+                    contexts.put(aux.getString("frameId"), context.getInt("id"));
+                    if (aux.getString("frameId").equals(mainFrame) && !rendererReady) {
+                        rendererReady = true;
+                        browser.send(new OnRenderViewCreatedMessage(uid()));
+                    }
+                }
+                break;
+            }
+            case "Runtime.executionContextDestroyed":
+                contexts.values().remove(params.getInt("executionContextId"));
+                break;
+            case "Runtime.consoleAPICalled": {
+                String type = params.getString("type");
+                int level = "debug".equals(type) ? -1 : "warning".equals(type) ? 1
+                        : "error".equals(type) || "assert".equals(type) ? 2 : 0;
+                StringBuilder text = new StringBuilder();
+                JSONArray args = params.getJSONArray("args");
+                for (int i = 0; i < args.length(); i++) {
+                    JSONObject arg = args.getJSONObject(i);
+                    text.append(i > 0 ? " " : "").append(arg.has("value") ? String.valueOf(arg.get("value"))
+                            : arg.optString("description", arg.optString("type")));
+                }
+                JSONObject top = topFrame(params.optJSONObject("stackTrace"));
+                browser.send(new OnConsoleMessage(uid(), level, top.optInt("lineNumber") + 1, text.toString(),
+                        top.optString("url")));
+                break;
+            }
+            case "Runtime.exceptionThrown": {
+                JSONObject details = params.getJSONObject("exceptionDetails");
+                String description = details.has("exception")
+                        ? details.getJSONObject("exception").optString("description", "").split("\n")[0] : "";
+                browser.send(new OnConsoleMessage(uid(), 2, details.optInt("lineNumber") + 1,
+                        (details.getString("text") + " " + description).trim(), details.optString("url")));
+                break;
+            }
+            case "Inspector.targetCrashed":
+                rendererReady = false;
+                browser.send(new OnRenderViewGoneMessage(uid(), 0, 3));
+                break;
+            case "Target.targetInfoChanged":
+                if (!params.getString("title").equals(title)) {
+                    title = params.getString("title");
+                    browser.send(new OnTitleChangeMessage(uid(), title));
+                }
+                break;
+            case "Target.targetDestroyed":
+                browser.send(new OnWindowCloseMessage(uid()));
+                break;
+            default:
+                break;
+        }
+    }
+
+    private final Map<String, String> loaders = new ConcurrentHashMap<>();
+
+    private String frameOfLoader(String loaderId) {
+        return loaders.getOrDefault(loaderId, mainFrame);
+    }
+
+    private static JSONObject topFrame(JSONObject stackTrace) {
+        JSONArray frames = stackTrace == null ? null : stackTrace.optJSONArray("callFrames");
+        return frames == null || frames.isEmpty() ? new JSONObject() : frames.getJSONObject(0);
+    }
+}
