@@ -31,6 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -44,6 +45,8 @@ public final class Engine {
     /** The CDP browser context of each library context id other than the default one (-1). */
     private final Map<Integer, String> contexts = new ConcurrentHashMap<>();
     private final Map<String, Page> pages = new ConcurrentHashMap<>();
+    /** Channels the engine opens by itself (script popups, select popups) take ids from here up. */
+    private final AtomicLong engineChannelIds = new AtomicLong(1000000);
 
     private Engine(int port, List<String> switches) {
         this.port = port;
@@ -70,8 +73,12 @@ public final class Engine {
         });
     }
 
+    long nextChannelId() {
+        return engineChannelIds.getAndIncrement();
+    }
+
     /** Opens a socket to the library and says which channel it is. */
-    private SocketChannel connect(ChannelType type, long channelId, long browserId, List<ChannelStream> opened)
+    SocketChannel connect(ChannelType type, long channelId, long browserId, List<ChannelStream> opened)
             throws IOException {
         SocketChannelStream stream = new SocketChannelStream(new Socket(InetAddress.getLoopbackAddress(), port)) {
         };
@@ -109,7 +116,7 @@ public final class Engine {
                 context = contexts.computeIfAbsent(message.getContextId(), id ->
                         cdp.call(null, "Target.createBrowserContext", null).getString("browserContextId"));
             }
-            final Page page = new Page(cdp, context);
+            final Page page = new Page(this, cdp, context);
             pages.put(page.getTargetId(), page);
             long id = message.getChannelId();
             List<ChannelStream> streams = new ArrayList<>();

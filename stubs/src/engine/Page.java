@@ -43,6 +43,7 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
     private static final double[] ZOOM_FACTORS = {0.25, 1 / 3.0, 0.5, 2 / 3.0, 0.75, 0.8, 0.9, 1.0, 1.1, 1.25,
             1.5, 1.75, 2.0, 2.5, 3.0, 4.0, 5.0};
 
+    private final Engine engine;
     private final Cdp cdp;
     private final String targetId;
     private final String session;
@@ -70,7 +71,8 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
     private volatile String pendingURL;
     private volatile JSONObject pendingAction;
 
-    Page(Cdp cdp, String browserContext) {
+    Page(Engine engine, Cdp cdp, String browserContext) {
+        this.engine = engine;
         this.cdp = cdp;
         JSONObject params = new JSONObject().put("url", "about:blank");
         if (!browserContext.isEmpty()) {
@@ -320,6 +322,10 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
         double factor = Math.pow(1.2, zoomLevel);
         call("Emulation.setDeviceMetricsOverride", new JSONObject().put("width", (int) Math.round(width / factor))
                 .put("height", (int) Math.round(height / factor)).put("deviceScaleFactor", factor).put("mobile", false));
+    }
+
+    Engine engine() {
+        return engine;
     }
 
     Cdp cdp() {
