@@ -122,8 +122,13 @@ final class Cdp implements WebSocket.Listener {
                 }
             } else {
                 EventHandler handler = handlers.get(message.optString("sessionId", ""));
-                if (handler != null) {
-                    handler.onEvent(message.getString("method"), message.optJSONObject("params", new JSONObject()));
+                try {
+                    if (handler != null) {
+                        handler.onEvent(message.getString("method"), message.optJSONObject("params", new JSONObject()));
+                    }
+                } catch (RuntimeException e) {
+                    // One event's failure must not stop the socket's reading.
+                    e.printStackTrace();
                 }
             }
         }

@@ -134,7 +134,8 @@ public final class Engine {
             List<String> command = new ArrayList<>(Arrays.asList("chromium", "--headless", "--no-sandbox",
                     "--disable-gpu", "--disable-quic", "--no-first-run", "--disable-background-networking",
                     "--disable-component-update", "--disable-sync", "--disable-site-isolation-trials",
-                    "--remote-debugging-port=0", "--user-data-dir=" + dataDir, "--lang=" + locale));
+                    "--disable-back-forward-cache", "--disable-features=IsolateOrigins,site-per-process,LocalNetworkAccessChecks",
+                    "--remote-debugging-port=0", "--user-data-dir=" + dataDir, "--lang=" + locale, "--accept-lang=" + locale));
             if (!cacheDir.isEmpty()) {
                 command.add("--disk-cache-dir=" + cacheDir);
             }

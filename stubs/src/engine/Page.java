@@ -106,6 +106,12 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
         call("Fetch.enable", new JSONObject().put("patterns", new JSONArray().put(
                 new JSONObject().put("resourceType", "Document").put("requestStage", "Request"))));
         call("Runtime.enable", null);
+        // Chromium reports no title set by a script: the main frame reports its title itself.
+        call("Runtime.addBinding", new JSONObject().put("name", "__engineTitle"));
+        call("Page.addScriptToEvaluateOnNewDocument", new JSONObject().put("source", "if (window === top) {"
+                + " let title; new MutationObserver(() => { if (document.title !== title) {"
+                + " title = document.title; __engineTitle(title); } }).observe(document,"
+                + " {subtree: true, childList: true, characterData: true}); }"));
     }
 
     /** Closes the page and its channels; the library then sees them removed. */
@@ -391,6 +397,9 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
 
     @Override
     public void onEvent(final String method, final JSONObject params) {
+        if (closing) {
+            return;
+        }
         events.execute(() -> {
             try {
                 if (!closing) {
@@ -524,12 +533,16 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
                 rendererReady = false;
                 browser.send(new OnRenderViewGoneMessage(uid(), 0, 3));
                 break;
-            case "Target.targetInfoChanged":
-                if (!params.getString("title").equals(title)) {
-                    title = params.getString("title");
+            case "Runtime.bindingCalled":
+            case "Target.targetInfoChanged": {
+                String changed = params.has("payload") ? params.getString("payload") : params.getString("title");
+                if ("__engineTitle".equals(params.optString("name", "__engineTitle")) && !changed.isEmpty()
+                        && !changed.equals(title)) {
+                    title = changed;
                     browser.send(new OnTitleChangeMessage(uid(), title));
                 }
                 break;
+            }
             case "Target.targetDestroyed":
                 browser.send(new OnWindowCloseMessage(uid()));
                 break;
