@@ -517,8 +517,14 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
                             : arg.optString("description", arg.optString("type")));
                 }
                 JSONObject top = topFrame(params.optJSONObject("stackTrace"));
-                browser.send(new OnConsoleMessage(uid(), level, top.optInt("lineNumber") + 1, text.toString(),
-                        top.optString("url")));
+                // A script of a data: document has no URL of its own: its document's is given then.
+                String source = top.optString("url");
+                for (Map.Entry<String, Integer> context : contexts.entrySet()) {
+                    if (source.isEmpty() && context.getValue() == params.getInt("executionContextId")) {
+                        source = urls.getOrDefault(context.getKey(), "");
+                    }
+                }
+                browser.send(new OnConsoleMessage(uid(), level, top.optInt("lineNumber") + 1, text.toString(), source));
                 break;
             }
             case "Runtime.exceptionThrown": {
