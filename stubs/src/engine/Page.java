@@ -136,6 +136,8 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
                 handle(message);
             } catch (RuntimeException e) {
                 logger.log(Level.WARNING, "Failed to handle " + message, e);
+                // A request the library waits for gets its answer even so, with no result.
+                browser.send(message);
             }
         });
     }
@@ -365,7 +367,8 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
 
     private JSONObject evaluation(long frame, String expression) {
         JSONObject params = new JSONObject().put("expression", expression).put("userGesture", true);
-        Integer context = contexts.get(cdpFrame(frame));
+        // Without a context id the main frame's is taken, which is never stale.
+        Integer context = cdpFrame(frame).equals(mainFrame) ? null : contexts.get(cdpFrame(frame));
         if (context != null) {
             params.put("contextId", context);
         }
