@@ -55,6 +55,8 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
     private final Map<String, Long> parents = new ConcurrentHashMap<>();
     private final Map<String, String> urls = new ConcurrentHashMap<>();
     private final Map<String, Integer> contexts = new ConcurrentHashMap<>();
+    /** The frame of each document request (a navigation's loader id). */
+    private final Map<String, String> loaders = new ConcurrentHashMap<>();
     private final List<Part> parts = new CopyOnWriteArrayList<>();
     private Channel browser;
     private Channel render;
@@ -559,8 +561,6 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
                 break;
         }
     }
-
-    private final Map<String, String> loaders = new ConcurrentHashMap<>();
 
     private String frameOfLoader(String loaderId) {
         return loaders.getOrDefault(loaderId, mainFrame);
