@@ -117,6 +117,7 @@ public final class Engine {
                         cdp.call(null, "Target.createBrowserContext", null).getString("browserContextId"));
             }
             final Page page = new Page(this, cdp, context);
+            page.addPart(new View(page, message.getMemoryDir()));
             pages.put(page.getTargetId(), page);
             long id = message.getChannelId();
             List<ChannelStream> streams = new ArrayList<>();

@@ -324,6 +324,11 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
                 .put("height", (int) Math.round(height / factor)).put("deviceScaleFactor", factor).put("mobile", false));
     }
 
+    /** View pixels per CSS pixel at the page's zoom. */
+    double scale() {
+        return Math.pow(1.2, zoomLevel);
+    }
+
     Engine engine() {
         return engine;
     }
