@@ -164,9 +164,10 @@ final class View implements Page.Part {
             throw new RuntimeException(e);
         }
         synchronized (this) {
-            // A frame of an earlier size (before a resize) is not this view's.
-            if (image == null || width == 0 || Math.abs(image.getWidth() - width) > 2
-                    || Math.abs(image.getHeight() - height) > 2) {
+            // A frame of an earlier size (before a resize) is not this view's; zoom rounds the size a little.
+            double slack = page.scale() + 1;
+            if (image == null || width == 0 || Math.abs(image.getWidth() - width) > slack
+                    || Math.abs(image.getHeight() - height) > slack) {
                 return;
             }
             int[] pixels = new int[width * height];

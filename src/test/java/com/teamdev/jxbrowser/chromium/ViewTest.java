@@ -257,10 +257,6 @@ public class ViewTest {
             }
         });
         int row = (options.getHeight() - 2) / 3;
-        onSwing(new Runnable() {
-            public void run() {
-            }
-        });
         dispatch(options, MouseEvent.MOUSE_PRESSED, 20, 1 + row + row / 2, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1, 1);
         dispatch(options, MouseEvent.MOUSE_RELEASED, 20, 1 + row + row / 2, 0, MouseEvent.BUTTON1, 1);
         awaitClosed(popup);
