@@ -36,6 +36,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 final class View implements Page.Part {
 
@@ -77,6 +78,8 @@ final class View implements Page.Part {
     private final Frames frames;
     private final String memoryDir;
     private final ExecutorService popupRequests = Executors.newSingleThreadExecutor();
+    private final ExecutorService shots = Executors.newSingleThreadExecutor();
+    private final AtomicBoolean shooting = new AtomicBoolean();
     private int width;
     private int height;
     private boolean screencast;
@@ -145,7 +148,25 @@ final class View implements Page.Part {
         if ("Page.screencastFrame".equals(method)) {
             page.cdp().send(page.session(), "Page.screencastFrameAck",
                     new JSONObject().put("sessionId", params.getInt("sessionId")));
-            paint(params.getString("data"), false);
+            if (Math.abs(page.scale() - 1) < 1e-9) {
+                paint(params.getString("data"), false);
+            } else {
+                // The frames come in CSS pixels: a zoomed page is taken again in view pixels.
+                shoot();
+            }
+        } else if ("Page.frameResized".equals(method)) {
+            // A zoom change need not bring a screencast frame.
+            shoot();
+        }
+    }
+
+    /** Paints a screenshot of the page soon, on a thread of its own. */
+    private void shoot() {
+        if (!shooting.getAndSet(true)) {
+            shots.execute(() -> {
+                shooting.set(false);
+                paint(page.call("Page.captureScreenshot", new JSONObject().put("format", "png")).getString("data"), false);
+            });
         }
     }
 
@@ -153,6 +174,7 @@ final class View implements Page.Part {
     public void close() {
         closePopup();
         popupRequests.shutdown();
+        shots.shutdown();
     }
 
     /** Writes a frame of the page (a base64 PNG), fitted to the view's size, and announces what changed. */

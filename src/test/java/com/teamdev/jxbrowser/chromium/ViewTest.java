@@ -111,6 +111,13 @@ public class ViewTest {
                         && image.getRGB(view.getWidth() - 5, view.getHeight() - 5) == 0xffff0000;
             }
         });
+        browser.setZoomLevel(2);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((BufferedImage) browser.getView().getImage()).getRGB(10, 50) == 0xff0000ff;
+            }
+        });
+        browser.setZoomLevel(0);
     }
 
     @Test
