@@ -13,6 +13,7 @@ import com.teamdev.jxbrowser.chromium.internal.ipc.message.ShutdownMessage;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -53,8 +54,9 @@ public class IPC implements Sender {
         this.chromiumProcess = chromiumProcess;
         this.serverListener = new ChannelTracker();
 
-        channels = new ArrayList<Channel>();
-        ipcListeners = new ArrayList<IPCListener>();
+        // Reader threads of several sockets add and remove channels and listeners at once.
+        channels = new CopyOnWriteArrayList<Channel>();
+        ipcListeners = new CopyOnWriteArrayList<IPCListener>();
     }
 
     public Channel getMainChannel() {
