@@ -51,13 +51,14 @@ public final class JSValueParser {
         // It takes two chars ("s:") and the length of token and separator.
         i += token.length() + 3;
 
+        // The length is the value's UTF-8 byte count, as toString writes it, counted from here.
         int len = Integer.valueOf(token);
-        byte[] bytes = str.getBytes(Charset.forName("UTF-8"));
+        byte[] bytes = str.substring(i).getBytes(Charset.forName("UTF-8"));
         byte[] buffer = new byte[len];
 
-        System.arraycopy(bytes, i, buffer, 0, len);
+        System.arraycopy(bytes, 0, buffer, 0, len);
 
-        String value = new String(buffer);
+        String value = new String(buffer, Charset.forName("UTF-8"));
 
         values.add(JSValue.create(value));
 
@@ -143,8 +144,9 @@ public final class JSValueParser {
     } else if (value.isString()) {
       String str = value.getString();
 
-      // The length prefix lets fromString read strings that themselves contain the separator.
-      buffer.append("s:").append(str.length())
+      // The length prefix (UTF-8 bytes) lets fromString read strings that themselves contain the
+      // separator.
+      buffer.append("s:").append(str.getBytes(Charset.forName("UTF-8")).length)
               .append(SEPARATOR).append(str).append(SEPARATOR);
     }
 

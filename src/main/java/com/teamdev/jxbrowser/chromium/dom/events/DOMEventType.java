@@ -4,7 +4,7 @@ public enum DOMEventType
 {
   OnClick("click"),
 
-  OnDoubleClick("dbclick"),
+  OnDoubleClick("dblclick"),
 
   OnMouseDown("mousedown"),
 

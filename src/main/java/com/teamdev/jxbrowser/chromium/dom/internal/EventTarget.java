@@ -46,8 +46,7 @@ public class EventTarget extends NodePtr implements DOMEventTarget {
                         // This message is about an event that happened on this EventTarget.
                         long listenerPtr = msg.getListenerPtr();
                         String eventType = msg.getEventType();
-                        // This throws rather than returning null when the pointer is unknown, so
-                        // the null check below never skips anything.
+                        // Null when another wrapper of the same node registered the listener.
                         DOMEventListener eventListener = listenerFor(target, eventType, listenerPtr);
                         if (eventListener != null) {
                             final DOMEvent event = EventTarget.this.getFactory().createEvent(EventTarget.this, msg);
@@ -80,7 +79,7 @@ public class EventTarget extends NodePtr implements DOMEventTarget {
                     }
                 }
                 // Reached for an unknown event type as well as an unknown listener pointer.
-                throw new IllegalArgumentException("The listenerPtr is not registered.");
+                return null;
             }
         });
     }
