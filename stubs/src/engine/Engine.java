@@ -118,6 +118,7 @@ public final class Engine {
             }
             final Page page = new Page(this, cdp, context);
             pages.put(page.getTargetId(), page);
+            page.addPart(new Render(page));
             long id = message.getChannelId();
             List<ChannelStream> streams = new ArrayList<>();
             SocketChannel render = connect(ChannelType.Render, id, id, streams);
@@ -134,7 +135,9 @@ public final class Engine {
             List<String> command = new ArrayList<>(Arrays.asList("chromium", "--headless", "--no-sandbox",
                     "--disable-gpu", "--disable-quic", "--no-first-run", "--disable-background-networking",
                     "--disable-component-update", "--disable-sync", "--disable-site-isolation-trials",
-                    "--remote-debugging-port=0", "--user-data-dir=" + dataDir, "--lang=" + locale));
+                    "--remote-debugging-port=0", "--user-data-dir=" + dataDir, "--lang=" + locale,
+                    // Pages reach the stand-in's loopback endpoint for the library's Java functions.
+                    "--disable-features=LocalNetworkAccessChecks"));
             if (!cacheDir.isEmpty()) {
                 command.add("--disk-cache-dir=" + cacheDir);
             }

@@ -56,6 +56,11 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
     private final Map<String, String> urls = new ConcurrentHashMap<>();
     private final Map<String, Integer> contexts = new ConcurrentHashMap<>();
     private final List<Part> parts = new CopyOnWriteArrayList<>();
+    /** Posts of document requests to the library's load handler, which answers on the Render channel. */
+    private final ExecutorService loads = Executors.newCachedThreadPool();
+    /** What asked for each frame's navigation (a click, a form) and the load type it gives. */
+    private final Map<String, String> reasons = new ConcurrentHashMap<>();
+    private final Map<String, Integer> loadTypes = new ConcurrentHashMap<>();
     private Channel browser;
     private Channel render;
     private List<ChannelStream> streams;
@@ -99,6 +104,7 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
         this.render = render;
         this.streams = streams;
         browser.addChannelListener(this);
+        render.addChannelListener(this);
         cdp.setHandler(session, this);
         call("Page.enable", null);
         call("Page.setLifecycleEventsEnabled", new JSONObject().put("enabled", true));
@@ -121,6 +127,7 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
         }
         requests.shutdown();
         events.shutdown();
+        loads.shutdown();
     }
 
     @Override
@@ -417,8 +424,15 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
             case "Page.frameAttached":
                 parents.put(frame, frameId(params.getString("parentFrameId")));
                 break;
+            case "Page.frameRequestedNavigation":
+                reasons.put(frame, params.getString("reason"));
+                break;
             case "Page.frameStartedNavigating": {
                 String type = params.getString("navigationType");
+                String reason = reasons.getOrDefault(frame, "");
+                reasons.remove(frame);
+                loadTypes.put(frame, type.startsWith("reload") ? 3 : type.startsWith("history") ? 2
+                        : "anchorClick".equals(reason) ? 0 : reason.startsWith("form") ? 1 : 5);
                 if (!type.endsWith("ameDocument") || type.endsWith("differentDocument")) {
                     urls.put(params.getString("loaderId"), params.getString("url"));
                     browser.send(new OnDidStartProvisionalLoadForFrameMessage(uid(), frameId(frame),
@@ -470,15 +484,30 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
                 }
                 break;
             case "Fetch.requestPaused": {
-                String url = params.getJSONObject("request").getString("url");
+                JSONObject request = params.getJSONObject("request");
+                String url = request.getString("url");
                 JSONObject action = pendingAction;
                 if (action != null && url.equals(pendingURL)) {
                     pendingAction = null;
-                    action.put("requestId", params.getString("requestId"));
-                    cdp.send(session, action.has("responseCode") ? "Fetch.fulfillRequest" : "Fetch.continueRequest", action);
                 } else {
-                    cdp.send(session, "Fetch.continueRequest", new JSONObject().put("requestId", params.getString("requestId")));
+                    action = new JSONObject();
                 }
+                String requestId = params.getString("requestId");
+                action.put("requestId", requestId);
+                String command = action.has("responseCode") ? "Fetch.fulfillRequest" : "Fetch.continueRequest";
+                // The library's load handler sees each document request first (a reload of a POST
+                // resubmits a form); posting waits for its answer, so it runs apart from this thread.
+                int type = loadTypes.getOrDefault(frame, 5);
+                OnHandleLoadMessage load = new OnHandleLoadMessage(uid(), url,
+                        type == 3 && "POST".equals(request.optString("method")) ? 4 : type, 2, params.has("redirectedRequestId"));
+                final JSONObject proceed = action;
+                loads.execute(() -> {
+                    if (render.post(load).isCancel()) {
+                        cdp.send(session, "Fetch.failRequest", new JSONObject().put("requestId", requestId).put("errorReason", "Aborted"));
+                    } else {
+                        cdp.send(session, command, proceed);
+                    }
+                });
                 break;
             }
             case "Runtime.executionContextCreated": {
