@@ -14,10 +14,21 @@ import com.teamdev.jxbrowser.chromium.events.LoadAdapter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.teamdev.jxbrowser.chromium.internal.MacShortcutSupport;
+import com.teamdev.jxbrowser.chromium.internal.WebView;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import java.awt.BorderLayout;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -187,11 +198,11 @@ public class RenderSideTest {
         assertEquals("", link.getAbsoluteImageURL());
         assertEquals(5, link.getLocalPoint().x);
 
-        DOMNodeAtPoint image = browser.getNodeAtPoint(new java.awt.Point(10, 70));
+        DOMNodeAtPoint image = browser.getNodeAtPoint(new Point(10, 70));
         assertEquals("IMG", image.getNode().getNodeName());
         assertTrue(image.getAbsoluteImageURL().startsWith("data:image/gif"));
         assertEquals("", image.getAbsoluteLinkURL());
-        assertEquals(new java.awt.Point(10, 20), image.getLocalPoint());
+        assertEquals(new Point(10, 20), image.getLocalPoint());
     }
 
     @Test
@@ -283,6 +294,59 @@ public class RenderSideTest {
             browser.setLoadHandler(null);
             server.stop(0);
         }
+    }
+
+    @Test
+    public void runsTheEditingCommandOfAMacShortcut() {
+        Loads.loadHTML(browser, "<p>select me</p>");
+        JComponent view = browser.getView().getComponent();
+        new MacShortcutSupport((WebView) browser).handleKeyPress(new KeyEvent(view, KeyEvent.KEY_PRESSED, 0,
+                KeyEvent.META_DOWN_MASK, KeyEvent.VK_A, 'a'));
+        // A DOM request on the same channel is answered after the command has run.
+        browser.getDocument();
+        assertEquals("select me", browser.executeJavaScriptAndReturnValue("getSelection().toString()").getString());
+    }
+
+    @Test
+    public void dragsLinksOutOfTheViewWhenEnabled() throws Exception {
+        Loads.loadHTML(browser, "<body style='margin:0'><a href='https://example.com/drag' "
+                + "style='display:block;height:200px'>link</a></body>");
+        final JTextField field = new JTextField();
+        final JFrame frame = new JFrame();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame.add(browser.getView().getComponent(), BorderLayout.CENTER);
+                frame.add(field, BorderLayout.SOUTH);
+                frame.setSize(400, 300);
+                frame.setVisible(true);
+            }
+        });
+        Robot robot = new Robot();
+        robot.setAutoDelay(20);
+        try {
+            assertEquals("https://example.com/drag", drag(robot, field));
+            browser.getView().setDragAndDropEnabled(false);
+            field.setText("");
+            assertEquals("", drag(robot, field));
+        } finally {
+            browser.getView().setDragAndDropEnabled(true);
+            frame.dispose();
+        }
+    }
+
+    /** Drags with the mouse from the top left of the view onto the text field. */
+    private static String drag(Robot robot, JTextField field) {
+        robot.waitForIdle();
+        Point from = browser.getView().getComponent().getLocationOnScreen();
+        Point to = field.getLocationOnScreen();
+        robot.mouseMove(from.x + 20, from.y + 20);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        for (int i = 1; i <= 10; i++) {
+            robot.mouseMove(from.x + 20, from.y + 20 + (to.y + 5 - from.y - 20) * i / 10);
+        }
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        robot.waitForIdle();
+        return field.getText();
     }
 
     private static Runnable script(final String script) {
