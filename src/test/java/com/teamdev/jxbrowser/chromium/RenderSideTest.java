@@ -24,6 +24,8 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import java.awt.BorderLayout;
 import java.awt.Point;
 import java.awt.Robot;
@@ -39,6 +41,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Handler;
@@ -311,12 +314,26 @@ public class RenderSideTest {
     public void dragsLinksOutOfTheViewWhenEnabled() throws Exception {
         Loads.loadHTML(browser, "<body style='margin:0'><a href='https://example.com/drag' "
                 + "style='display:block;height:200px'>link</a></body>");
-        final JTextField field = new JTextField();
+        final JTextField disabledDrop = new JTextField();
+        final JTextField enabledDrop = new JTextField();
+        final CountDownLatch dropped = new CountDownLatch(1);
+        enabledDrop.getDocument().addDocumentListener(new DocumentListener() {
+            public void insertUpdate(DocumentEvent e) {
+                dropped.countDown();
+            }
+
+            public void removeUpdate(DocumentEvent e) {
+            }
+
+            public void changedUpdate(DocumentEvent e) {
+            }
+        });
         final JFrame frame = new JFrame();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
+                frame.add(disabledDrop, BorderLayout.NORTH);
                 frame.add(browser.getView().getComponent(), BorderLayout.CENTER);
-                frame.add(field, BorderLayout.SOUTH);
+                frame.add(enabledDrop, BorderLayout.SOUTH);
                 frame.setSize(400, 300);
                 frame.setVisible(true);
             }
@@ -324,29 +341,38 @@ public class RenderSideTest {
         Robot robot = new Robot();
         robot.setAutoDelay(20);
         try {
-            assertEquals("https://example.com/drag", drag(robot, field));
             browser.getView().setDragAndDropEnabled(false);
-            field.setText("");
-            assertEquals("", drag(robot, field));
-        } finally {
+            drag(robot, disabledDrop);
             browser.getView().setDragAndDropEnabled(true);
+            drag(robot, enabledDrop);
+            // One drag at a time: a drag started while disabled would have dropped before this one.
+            assertTrue(dropped.await(30, TimeUnit.SECONDS));
+            assertEquals("https://example.com/drag", enabledDrop.getText());
+            assertEquals("", disabledDrop.getText());
+        } finally {
             frame.dispose();
         }
     }
 
     /** Drags with the mouse from the top left of the view onto the text field. */
-    private static String drag(Robot robot, JTextField field) {
+    private static void drag(Robot robot, JTextField field) {
         robot.waitForIdle();
         Point from = browser.getView().getComponent().getLocationOnScreen();
+        from.translate(20, 20);
         Point to = field.getLocationOnScreen();
-        robot.mouseMove(from.x + 20, from.y + 20);
+        robot.mouseMove(from.x, from.y);
         robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-        for (int i = 1; i <= 10; i++) {
-            robot.mouseMove(from.x + 20, from.y + 20 + (to.y + 5 - from.y - 20) * i / 10);
+        for (int i = 1; i <= 5; i++) {
+            robot.mouseMove(from.x + 2 * i, from.y);
         }
+        // The gesture is handled on the event thread, where a drag starts or not.
+        robot.waitForIdle();
+        for (int i = 1; i <= 10; i++) {
+            robot.mouseMove(from.x + 10, from.y + (to.y + 5 - from.y) * i / 10);
+        }
+        robot.waitForIdle();
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         robot.waitForIdle();
-        return field.getText();
     }
 
     private static Runnable script(final String script) {
