@@ -112,6 +112,12 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
         call("Fetch.enable", new JSONObject().put("patterns", new JSONArray().put(
                 new JSONObject().put("resourceType", "Document").put("requestStage", "Request"))));
         call("Runtime.enable", null);
+        // Chromium reports no title set by a script: the main frame reports its title itself.
+        call("Runtime.addBinding", new JSONObject().put("name", "__engineTitle"));
+        call("Page.addScriptToEvaluateOnNewDocument", new JSONObject().put("source", "if (window === top) {"
+                + " let title; new MutationObserver(() => { if (document.title !== title) {"
+                + " title = document.title; __engineTitle(title); } }).observe(document,"
+                + " {subtree: true, childList: true, characterData: true}); }"));
     }
 
     /** Closes the page and its channels; the library then sees them removed. */
@@ -398,6 +404,9 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
 
     @Override
     public void onEvent(final String method, final JSONObject params) {
+        if (closing) {
+            return;
+        }
         events.execute(() -> {
             try {
                 if (!closing) {
@@ -537,8 +546,14 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
                             : arg.optString("description", arg.optString("type")));
                 }
                 JSONObject top = topFrame(params.optJSONObject("stackTrace"));
-                browser.send(new OnConsoleMessage(uid(), level, top.optInt("lineNumber") + 1, text.toString(),
-                        top.optString("url")));
+                // A script of a data: document has no URL of its own: its document's is given then.
+                String source = top.optString("url");
+                for (Map.Entry<String, Integer> context : contexts.entrySet()) {
+                    if (source.isEmpty() && context.getValue() == params.getInt("executionContextId")) {
+                        source = urls.getOrDefault(context.getKey(), "");
+                    }
+                }
+                browser.send(new OnConsoleMessage(uid(), level, top.optInt("lineNumber") + 1, text.toString(), source));
                 break;
             }
             case "Runtime.exceptionThrown": {
@@ -553,12 +568,16 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
                 rendererReady = false;
                 browser.send(new OnRenderViewGoneMessage(uid(), 0, 3));
                 break;
-            case "Target.targetInfoChanged":
-                if (!params.getString("title").equals(title)) {
-                    title = params.getString("title");
+            case "Runtime.bindingCalled":
+            case "Target.targetInfoChanged": {
+                String changed = params.has("payload") ? params.getString("payload") : params.getString("title");
+                if ("__engineTitle".equals(params.optString("name", "__engineTitle")) && !changed.isEmpty()
+                        && !changed.equals(title)) {
+                    title = changed;
                     browser.send(new OnTitleChangeMessage(uid(), title));
                 }
                 break;
+            }
             case "Target.targetDestroyed":
                 browser.send(new OnWindowCloseMessage(uid()));
                 break;
