@@ -464,6 +464,11 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
                 break;
             }
             case "Page.lifecycleEvent":
+                // The first document's events, given again when they are enabled, end no load the
+                // library asked for: a browser's creation then waited for the wrong one.
+                if (main && !urls.containsKey(params.getString("loaderId"))) {
+                    break;
+                }
                 if ("DOMContentLoaded".equals(params.getString("name"))) {
                     browser.send(new OnDocumentLoadedInFrameMessage(uid(), frameId(frame)));
                 } else if ("load".equals(params.getString("name"))) {

@@ -94,10 +94,12 @@ final class Render implements Page.Part {
 
     /**
      * Defines the library's functions in each new document before its scripts run: a synchronous
-     * request asks for their names, and a call sends its arguments' kinds and values.
+     * request asks for their names, and a call sends its arguments' kinds and values. The empty
+     * about:blank document, which a browser shows first, is not held up by asking.
      */
     private static final String FUNCTIONS = """
             (function () {
+              if (location.href == 'about:blank') return;
               var ask = function (body) {
                 var x = new XMLHttpRequest();
                 x.open('POST', 'http://127.0.0.1:%d/', false);
