@@ -119,6 +119,7 @@ public final class Engine {
             final Page page = new Page(this, cdp, context);
             page.addPart(new View(page, message.getMemoryDir()));
             pages.put(page.getTargetId(), page);
+            page.addPart(new Render(page));
             long id = message.getChannelId();
             List<ChannelStream> streams = new ArrayList<>();
             SocketChannel render = connect(ChannelType.Render, id, id, streams);
