@@ -32,7 +32,7 @@ final class Render implements Page.Part {
      */
     private static final String DOM = """
             (function (b, op, p, a, c) {
-              var w = window, r = w.__jxr;
+              var w = window, r = w.__engineNodes;
               if (!r) {
                 var nodes = [null], ids = new Map();
                 r = {nodes: nodes, ls: {}, id: function (n) {
@@ -41,7 +41,7 @@ final class Render implements Page.Part {
                   if (!i) { i = nodes.length; nodes.push(n); ids.set(n, i); }
                   return r.b + i;
                 }};
-                Object.defineProperty(w, '__jxr', {value: r});
+                Object.defineProperty(w, '__engineNodes', {value: r});
               }
               r.b = b;
               var n = r.nodes[p - b], d = function (n) { return n ? r.id(n) + ',' + n.nodeType : ''; },
@@ -66,7 +66,7 @@ final class Render implements Page.Part {
                 case 'exec': return document.execCommand(a);
                 case 'listen':
                   r.ls[c[1]] = function (e) {
-                    w.__jxEvent(JSON.stringify([p, c[1], e.type, e.eventPhase, r.id(e.currentTarget),
+                    w.__engineEvent(JSON.stringify([p, c[1], e.type, e.eventPhase, r.id(e.currentTarget),
                         e.currentTarget.nodeType, e.bubbles, e.cancelable]));
                   };
                   n.addEventListener(a, r.ls[c[1]], c[0]);
@@ -132,7 +132,7 @@ final class Render implements Page.Part {
         server.createContext("/", this::serve);
         server.setExecutor(posts);
         server.start();
-        page.call("Runtime.addBinding", new JSONObject().put("name", "__jxEvent"));
+        page.call("Runtime.addBinding", new JSONObject().put("name", "__engineEvent"));
         page.call("Page.addScriptToEvaluateOnNewDocument",
                 new JSONObject().put("source", String.format(FUNCTIONS, server.getAddress().getPort())));
     }
@@ -209,7 +209,7 @@ final class Render implements Page.Part {
 
     @Override
     public void onEvent(String method, JSONObject params) {
-        if ("Runtime.bindingCalled".equals(method) && "__jxEvent".equals(params.getString("name"))) {
+        if ("Runtime.bindingCalled".equals(method) && "__engineEvent".equals(params.getString("name"))) {
             JSONArray e = new JSONArray(params.getString("payload"));
             page.render().send(new OnHandleDOMEventMessage(Page.uid(), e.getLong(0), e.getLong(1), e.getString(2),
                     e.getInt(3), e.getLong(4), e.getInt(5), e.getBoolean(6), e.getBoolean(7)));
