@@ -116,15 +116,23 @@ public final class Engine {
                 context = contexts.computeIfAbsent(message.getContextId(), id ->
                         cdp.call(null, "Target.createBrowserContext", null).getString("browserContextId"));
             }
-            final Page page = new Page(this, cdp, context);
-            pages.put(page.getTargetId(), page);
-            long id = message.getChannelId();
-            List<ChannelStream> streams = new ArrayList<>();
-            SocketChannel render = connect(ChannelType.Render, id, id, streams);
-            page.open(connect(ChannelType.Browser, id, id, streams), render, streams);
+            openPage(new Page(this, cdp, context), message.getChannelId());
         } catch (Exception e) {
             logger.log(Level.SEVERE, "Failed to create browser " + message.getChannelId(), e);
         }
+    }
+
+    /** Gives a page (a library browser's or a popup's) its parts and opens its channels. */
+    void openPage(Page page, long id) throws IOException {
+        pages.put(page.getTargetId(), page);
+        page.addPart(new Cookies(page));
+        page.addPart(new Dialogs(page));
+        page.addPart(new Downloads(page));
+        page.addPart(new Popups(page));
+        page.addPart(new Saving(page));
+        List<ChannelStream> streams = new ArrayList<>();
+        SocketChannel render = connect(ChannelType.Render, id, id, streams);
+        page.open(connect(ChannelType.Browser, id, id, streams), render, streams);
     }
 
     /** The chromium of a data dir, started on first use. */
@@ -143,6 +151,9 @@ public final class Engine {
             cdp.setHandler("", (method, params) -> {
                 JSONObject info = params.optJSONObject("targetInfo", params);
                 Page page = pages.get(info.optString("targetId"));
+                if (page == null && "Target.targetCreated".equals(method)) {
+                    page = pages.get(info.optString("openerId")); // a window the page opened
+                }
                 if (page != null) {
                     page.onTargetEvent(method, info);
                 }

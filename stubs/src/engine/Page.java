@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.logging.Level;
@@ -72,13 +73,19 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
     private volatile JSONObject pendingAction;
 
     Page(Engine engine, Cdp cdp, String browserContext) {
+        this(engine, cdp, browserContext, null);
+    }
+
+    /** A browser on a new target of the context, or on a target chromium opened itself (a popup). */
+    Page(Engine engine, Cdp cdp, String browserContext, String existingTarget) {
         this.engine = engine;
         this.cdp = cdp;
         JSONObject params = new JSONObject().put("url", "about:blank");
         if (!browserContext.isEmpty()) {
             params.put("browserContextId", browserContext);
         }
-        targetId = cdp.call(null, "Target.createTarget", params).getString("targetId");
+        targetId = existingTarget != null ? existingTarget
+                : cdp.call(null, "Target.createTarget", params).getString("targetId");
         session = cdp.call(null, "Target.attachToTarget",
                 new JSONObject().put("targetId", targetId).put("flatten", true)).getString("sessionId");
         mainFrame = call("Page.getFrameTree", null).getJSONObject("frameTree").getJSONObject("frame").getString("id");
@@ -104,8 +111,19 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
         call("Page.setLifecycleEventsEnabled", new JSONObject().put("enabled", true));
         call("Network.enable", null);
         call("Fetch.enable", new JSONObject().put("patterns", new JSONArray().put(
-                new JSONObject().put("resourceType", "Document").put("requestStage", "Request"))));
+                new JSONObject().put("resourceType", "Document").put("requestStage", "Request")))
+                .put("handleAuthRequests", true));
         call("Runtime.enable", null);
+    }
+
+    /** Holds back the page's events, and so all it tells the library first, until the gate opens. */
+    void holdEvents(CountDownLatch gate) {
+        events.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
     }
 
     /** Closes the page and its channels; the library then sees them removed. */

@@ -14,7 +14,8 @@ public class CookieImpl implements Cookie {
   private final boolean httpOnly;
 
   /**
-   * Rejects null or empty text fields and negative times; a time of 0 is allowed.
+   * Rejects null or empty text fields (the value may be empty, not null) and negative times; a time
+   * of 0 is allowed.
    */
   public static Cookie create(String name, String value, String domain, String path,
                               long creationTime, long expirationTime,
@@ -22,8 +23,8 @@ public class CookieImpl implements Cookie {
     if (name == null || name.isEmpty()) {
       throw new IllegalArgumentException("The name parameter cannot be null or empty string.");
     }
-    if (value == null || value.isEmpty()) {
-      throw new IllegalArgumentException("The value parameter cannot be null or empty string.");
+    if (value == null) {
+      throw new IllegalArgumentException("The value parameter cannot be null.");
     }
     if (domain == null || domain.isEmpty()) {
       throw new IllegalArgumentException("The domain parameter cannot be null or empty string.");

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.StringTokenizer;
 
 /**
@@ -26,24 +27,23 @@ public final class CookieParser {
     final List<Cookie> cookies = new ArrayList<Cookie>();
     for (final String rawCookie : rawCookies) {
       final Map<String, String> cookieDataMap = new HashMap<String, String>();
-      // Spaces and semicolons both split tokens, so a value containing either of them breaks the
-      // parse.
-      final StringTokenizer tokenizer = new StringTokenizer(rawCookie, " ;");
-      cookieDataMap.put("name:", tokenizer.nextToken().substring("name:".length()));
-      cookieDataMap.put("value:", tokenizer.nextToken().substring("value:".length()));
-      cookieDataMap.put("domain:", tokenizer.nextToken().substring("domain:".length()));
-      cookieDataMap.put("path:", tokenizer.nextToken().substring("path:".length()));
-      cookieDataMap.put("expiration:", tokenizer.nextToken().substring("expiration:".length()));
-      cookieDataMap.put("creation:", tokenizer.nextToken().substring("creation:".length()));
-      cookieDataMap.put("secure:", tokenizer.nextToken().substring("secure:".length()));
-      cookieDataMap.put("httponly:", tokenizer.nextToken().substring("httponly:".length()));
+      // Fields end with ";" followed by a space or the end of the record, so a value may hold
+      // spaces (a cookie value holds no semicolon) and may be empty.
+      final Scanner tokenizer = new Scanner(rawCookie).useDelimiter(";( |$)");
+      cookieDataMap.put("name:", tokenizer.next().substring("name:".length()));
+      cookieDataMap.put("value:", tokenizer.next().substring("value:".length()));
+      cookieDataMap.put("domain:", tokenizer.next().substring("domain:".length()));
+      cookieDataMap.put("path:", tokenizer.next().substring("path:".length()));
+      cookieDataMap.put("expiration:", tokenizer.next().substring("expiration:".length()));
+      cookieDataMap.put("creation:", tokenizer.next().substring("creation:".length()));
+      cookieDataMap.put("secure:", tokenizer.next().substring("secure:".length()));
+      cookieDataMap.put("httponly:", tokenizer.next().substring("httponly:".length()));
 
       final String name = cookieDataMap.get("name:");
       final String value = cookieDataMap.get("value:");
       final String domain = cookieDataMap.get("domain:");
       final String path = cookieDataMap.get("path:");
-      // Invalid numbers throw NumberFormatException; a record with an empty value fails in
-      // CookieImpl.create.
+      // Invalid numbers throw NumberFormatException.
       final long expiration = Long.valueOf(cookieDataMap.get("expiration:"));
       final long creation = Long.valueOf(cookieDataMap.get("creation:"));
       // Only "1" means true; any other text is false.
