@@ -61,6 +61,8 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
     private Channel render;
     private List<ChannelStream> streams;
     private String mainFrame;
+    /** The loader of the document the target had when the page took it (about:blank, or a popup's). */
+    private final String openedLoader;
     private volatile boolean loading;
     private volatile boolean closing;
     private boolean rendererReady;
@@ -88,7 +90,9 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
                 : cdp.call(null, "Target.createTarget", params).getString("targetId");
         session = cdp.call(null, "Target.attachToTarget",
                 new JSONObject().put("targetId", targetId).put("flatten", true)).getString("sessionId");
-        mainFrame = call("Page.getFrameTree", null).getJSONObject("frameTree").getJSONObject("frame").getString("id");
+        JSONObject frame = call("Page.getFrameTree", null).getJSONObject("frameTree").getJSONObject("frame");
+        mainFrame = frame.getString("id");
+        openedLoader = frame.optString("loaderId");
         frameId(mainFrame);
     }
 
@@ -409,6 +413,9 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
 
     @Override
     public void onEvent(final String method, final JSONObject params) {
+        if (closing) {
+            return; // a closed page's last events (its target going away) find its threads ended
+        }
         events.execute(() -> {
             try {
                 if (!closing) {
@@ -459,6 +466,9 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
                 break;
             }
             case "Page.lifecycleEvent":
+                if (params.optString("loaderId").equals(openedLoader)) {
+                    break; // enabling lifecycle events replays the document the target opened with
+                }
                 if ("DOMContentLoaded".equals(params.getString("name"))) {
                     browser.send(new OnDocumentLoadedInFrameMessage(uid(), frameId(frame)));
                 } else if ("load".equals(params.getString("name"))) {
