@@ -32,6 +32,8 @@ final class Cdp implements WebSocket.Listener {
     private final WebSocket socket;
     private final AtomicInteger lastId = new AtomicInteger();
     private final Map<Integer, CompletableFuture<JSONObject>> pending = new ConcurrentHashMap<>();
+    /** The session of each pending command, so that a session's end ends its commands too. */
+    private final Map<Integer, String> sessions = new ConcurrentHashMap<>();
     private final Map<String, EventHandler> handlers = new ConcurrentHashMap<>();
     private final StringBuilder text = new StringBuilder();
 
@@ -85,6 +87,7 @@ final class Cdp implements WebSocket.Listener {
                 .put("params", params == null ? new JSONObject() : params);
         if (sessionId != null && !sessionId.isEmpty()) {
             message.put("sessionId", sessionId);
+            sessions.put(id, sessionId);
         }
         CompletableFuture<JSONObject> result = new CompletableFuture<>();
         pending.put(id, result);
@@ -114,6 +117,7 @@ final class Cdp implements WebSocket.Listener {
             JSONObject message = new JSONObject(text.toString());
             text.setLength(0);
             if (message.has("id")) {
+                sessions.remove(message.getInt("id"));
                 CompletableFuture<JSONObject> result = pending.remove(message.getInt("id"));
                 if (result != null && message.has("error")) {
                     result.completeExceptionally(new RuntimeException(message.getJSONObject("error").optString("message")));
@@ -121,6 +125,15 @@ final class Cdp implements WebSocket.Listener {
                     result.complete(message.optJSONObject("result", new JSONObject()));
                 }
             } else {
+                if ("Target.detachedFromTarget".equals(message.getString("method"))) {
+                    // Chromium answers no command of a session that has ended (its page closed).
+                    String ended = message.getJSONObject("params").getString("sessionId");
+                    for (Map.Entry<Integer, String> command : sessions.entrySet()) {
+                        if (command.getValue().equals(ended) && sessions.remove(command.getKey()) != null) {
+                            pending.remove(command.getKey()).completeExceptionally(new RuntimeException("target closed"));
+                        }
+                    }
+                }
                 EventHandler handler = handlers.get(message.optString("sessionId", ""));
                 try {
                     if (handler != null) {
