@@ -91,8 +91,15 @@ final class Cdp implements WebSocket.Listener {
         }
         CompletableFuture<JSONObject> result = new CompletableFuture<>();
         pending.put(id, result);
-        synchronized (socket) {
-            socket.sendText(message.toString(), true).join();
+        try {
+            synchronized (socket) {
+                socket.sendText(message.toString(), true).join();
+            }
+        } catch (RuntimeException e) {
+            // chromium is gone: the command fails as its answer would.
+            pending.remove(id);
+            sessions.remove(id);
+            result.completeExceptionally(e);
         }
         return result;
     }
