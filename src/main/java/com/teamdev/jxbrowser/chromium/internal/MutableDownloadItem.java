@@ -11,29 +11,16 @@ import java.io.File;
 public class MutableDownloadItem implements DownloadItem {
 
     private final WebView view;
-    private final int percentComplete;
-    private final long receivedBytes;
-    private final long totalBytes;
-    private final long currentSpeed;
-    private final boolean completed;
-    private final String mimeType;
-    private final String url;
-    private final int id;
     private volatile File destinationFile;
 
+    /**
+     * Only the browser and the destination are kept: DownloadItem gives nothing else.
+     */
     public MutableDownloadItem(WebView view, File destinationFile, int percentComplete,
                                long receivedBytes, long totalBytes, long currentSpeed,
                                boolean completed, String mimeType, String url, int id) {
         this.view = view;
         this.destinationFile = destinationFile;
-        this.percentComplete = percentComplete;
-        this.receivedBytes = receivedBytes;
-        this.totalBytes = totalBytes;
-        this.currentSpeed = currentSpeed;
-        this.completed = completed;
-        this.mimeType = mimeType;
-        this.url = url;
-        this.id = id;
     }
 
     public Browser getBrowser() {
