@@ -107,16 +107,4 @@ public final class JSValue {
     public String getString() {
         return stringValue;
     }
-
-    @Override
-    public String toString() {
-        switch (kind) {
-            case UNDEFINED: return "undefined";
-            case NULL: return "null";
-            case OBJECT: return "object";
-            case BOOLEAN: return String.valueOf(booleanValue);
-            case NUMBER: return String.valueOf(numberValue);
-            default: return stringValue;
-        }
-    }
 }

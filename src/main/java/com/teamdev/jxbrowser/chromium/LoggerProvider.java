@@ -11,8 +11,9 @@ import java.util.logging.Logger;
 public final class LoggerProvider {
 
     /**
-     * Named after packages, so the IPC and process loggers are children of the browser logger
-     * in the logging hierarchy. The fields keep the loggers from being collected.
+     * The browser and IPC loggers are named after their packages and the process logger after its
+     * class, so the IPC and process loggers are below the browser logger in the logging hierarchy.
+     * The fields keep the loggers from being collected.
      */
     private static final Logger browserLogger = Logger.getLogger(packageOf(LoggerProvider.class));
     private static final Logger ipcLogger = Logger.getLogger(packageOf(IPC.class));

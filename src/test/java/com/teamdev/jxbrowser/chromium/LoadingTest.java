@@ -57,7 +57,9 @@ public class LoadingTest {
                     return;
                 }
                 String body = read(exchange.getRequestBody());
-                requests.add(exchange.getRequestMethod() + " " + path + " " + body);
+                // What tells a reload from one that bypasses the cache.
+                String cache = exchange.getRequestHeaders().getFirst("Cache-Control");
+                requests.add(exchange.getRequestMethod() + " " + path + " " + body + (cache == null ? "" : cache));
                 if (path.equals("/slow")) {
                     try {
                         slowRelease.await(30, TimeUnit.SECONDS);
@@ -217,13 +219,13 @@ public class LoadingTest {
                 browser.reload();
             }
         });
+        assertEquals("GET /two max-age=0", requests.poll(10, TimeUnit.SECONDS));
         Loads.await(browser, new Runnable() {
             public void run() {
                 browser.reloadIgnoringCache();
             }
         });
-        assertEquals("GET /two ", requests.poll(10, TimeUnit.SECONDS));
-        assertEquals("GET /two ", requests.poll(10, TimeUnit.SECONDS));
+        assertEquals("GET /two no-cache", requests.poll(10, TimeUnit.SECONDS));
     }
 
     @Test
@@ -235,18 +237,7 @@ public class LoadingTest {
             }
         };
         browser.addTitleListener(listener);
-        final List<Long> frames = new CopyOnWriteArrayList<Long>();
-        LoadAdapter frameListener = new LoadAdapter() {
-            @Override
-            public void onFinishLoadingFrame(FinishLoadingEvent event) {
-                if (!event.isMainFrame()) {
-                    frames.add(event.getFrameId());
-                }
-            }
-        };
-        browser.addLoadListener(frameListener);
-        Loads.loadHTML(browser, "<title>Outer</title><iframe src='" + base + "/inner'></iframe>");
-        browser.removeLoadListener(frameListener);
+        List<Long> frames = Loads.loadHTML(browser, "<title>Outer</title><iframe src='" + base + "/inner'></iframe>");
         browser.executeJavaScript("document.title = 'Changed'");
         String title;
         do {

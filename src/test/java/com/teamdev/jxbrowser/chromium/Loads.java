@@ -3,23 +3,29 @@ package com.teamdev.jxbrowser.chromium;
 import com.teamdev.jxbrowser.chromium.events.FinishLoadingEvent;
 import com.teamdev.jxbrowser.chromium.events.LoadAdapter;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertTrue;
 
 /**
- * Test helper: runs a load in a browser and waits until its main frame has finished loading.
+ * Test helper: runs a load in a browser and waits until its main frame has finished loading; gives
+ * the ids of the sub-frames that finished loading meanwhile.
  */
 final class Loads {
 
-    static void await(Browser browser, Runnable load) {
+    static List<Long> await(Browser browser, Runnable load) {
         final CountDownLatch finished = new CountDownLatch(1);
+        final List<Long> frames = new CopyOnWriteArrayList<Long>();
         LoadAdapter listener = new LoadAdapter() {
             @Override
             public void onFinishLoadingFrame(FinishLoadingEvent event) {
                 if (event.isMainFrame()) {
                     finished.countDown();
+                } else {
+                    frames.add(event.getFrameId());
                 }
             }
         };
@@ -27,6 +33,7 @@ final class Loads {
         try {
             load.run();
             assertTrue("the page did not finish loading", finished.await(30, TimeUnit.SECONDS));
+            return frames;
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         } finally {
@@ -34,8 +41,8 @@ final class Loads {
         }
     }
 
-    static void loadHTML(final Browser browser, final String html) {
-        await(browser, new Runnable() {
+    static List<Long> loadHTML(final Browser browser, final String html) {
+        return await(browser, new Runnable() {
             public void run() {
                 browser.loadHTML(html);
             }

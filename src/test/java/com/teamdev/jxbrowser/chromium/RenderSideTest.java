@@ -9,8 +9,6 @@ import com.teamdev.jxbrowser.chromium.dom.events.DOMEvent;
 import com.teamdev.jxbrowser.chromium.dom.events.DOMEventListener;
 import com.teamdev.jxbrowser.chromium.dom.events.DOMEventPhase;
 import com.teamdev.jxbrowser.chromium.dom.events.DOMEventType;
-import com.teamdev.jxbrowser.chromium.events.FinishLoadingEvent;
-import com.teamdev.jxbrowser.chromium.events.LoadAdapter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -71,19 +69,8 @@ public class RenderSideTest {
 
     @Test
     public void readsAndChangesTheDocument() {
-        final List<Long> frames = Collections.synchronizedList(new ArrayList<Long>());
-        LoadAdapter listener = new LoadAdapter() {
-            @Override
-            public void onFinishLoadingFrame(FinishLoadingEvent event) {
-                if (!event.isMainFrame()) {
-                    frames.add(event.getFrameId());
-                }
-            }
-        };
-        browser.addLoadListener(listener);
-        Loads.loadHTML(browser, "<div id='a' class='c' title='t'>Hi<span class='c'>x</span></div>"
+        List<Long> frames = Loads.loadHTML(browser, "<div id='a' class='c' title='t'>Hi<span class='c'>x</span></div>"
                 + "<input name='n'><iframe srcdoc='<p id=in>inner</p>'></iframe>");
-        browser.removeLoadListener(listener);
 
         DOMDocument document = browser.getDocument();
         assertEquals("HTML", document.getDocumentElement().getNodeName());

@@ -94,7 +94,7 @@ public class ViewTest {
         assertEquals(0xff00ff00, shown.getRGB(150, 100));
 
         browser.executeJavaScript("document.body.style.background = '#ff0000'");
-        await(new Callable<Boolean>() {
+        Http.until("the page turns red", new Callable<Boolean>() {
             public Boolean call() {
                 return ((BufferedImage) browser.getView().getImage()).getRGB(150, 100) == 0xffff0000;
             }
@@ -104,7 +104,7 @@ public class ViewTest {
                 frame.setSize(450, 320);
             }
         });
-        await(new Callable<Boolean>() {
+        Http.until("the resized view is painted", new Callable<Boolean>() {
             public Boolean call() {
                 BufferedImage image = (BufferedImage) browser.getView().getImage();
                 return image.getWidth() == view.getWidth() && image.getHeight() == view.getHeight()
@@ -112,7 +112,7 @@ public class ViewTest {
             }
         });
         browser.setZoomLevel(2);
-        await(new Callable<Boolean>() {
+        Http.until("the zoomed page is painted", new Callable<Boolean>() {
             public Boolean call() {
                 return ((BufferedImage) browser.getView().getImage()).getRGB(10, 50) == 0xff0000ff;
             }
@@ -148,7 +148,7 @@ public class ViewTest {
                         50, 80, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 2));
             }
         });
-        await(new Callable<Boolean>() {
+        Http.until("the page scrolls", new Callable<Boolean>() {
             public Boolean call() {
                 return js("scrollY > 0").getBoolean();
             }
@@ -257,7 +257,7 @@ public class ViewTest {
         click(50, 20, MouseEvent.BUTTON1);
         final JWindow popup = awaitPopup();
         final JComponent options = (JComponent) popup.getContentPane().getComponent(0);
-        await(new Callable<Boolean>() {
+        Http.until("the popup is painted", new Callable<Boolean>() {
             public Boolean call() {
                 BufferedImage image = (BufferedImage) ((BrowserView) options).getImage();
                 return image != null && image.getHeight() == options.getHeight();
@@ -344,7 +344,7 @@ public class ViewTest {
     }
 
     private static void awaitPainted() throws Exception {
-        await(new Callable<Boolean>() {
+        Http.until("the view is painted", new Callable<Boolean>() {
             public Boolean call() {
                 BufferedImage image = (BufferedImage) browser.getView().getImage();
                 return image != null && image.getWidth() == view.getWidth() && image.getHeight() == view.getHeight();
@@ -353,7 +353,7 @@ public class ViewTest {
     }
 
     private static void awaitFocus(final Component component) throws Exception {
-        await(new Callable<Boolean>() {
+        Http.until("the focus moves", new Callable<Boolean>() {
             public Boolean call() {
                 return component.isFocusOwner();
             }
@@ -362,7 +362,7 @@ public class ViewTest {
 
     private static JWindow awaitPopup() throws Exception {
         final JWindow[] found = new JWindow[1];
-        await(new Callable<Boolean>() {
+        Http.until("a popup is shown", new Callable<Boolean>() {
             public Boolean call() {
                 for (Window window : Window.getWindows()) {
                     if (window instanceof JWindow && window.isShowing()) {
@@ -376,19 +376,11 @@ public class ViewTest {
     }
 
     private static void awaitClosed(final Window window) throws Exception {
-        await(new Callable<Boolean>() {
+        Http.until("the popup closes", new Callable<Boolean>() {
             public Boolean call() {
                 return !window.isDisplayable();
             }
         });
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
     }
 
     private static void onSwing(Runnable runnable) throws Exception {

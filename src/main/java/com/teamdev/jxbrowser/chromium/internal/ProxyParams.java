@@ -20,7 +20,7 @@ public final class ProxyParams {
 
     private ProxyParams(int proxyType, String proxyRules, String proxyBypassRules) {
         this.proxyType = proxyType;
-        this.proxyRules = proxyRules == null ? "" : proxyRules;
+        this.proxyRules = proxyRules;
         this.proxyBypassRules = proxyBypassRules == null ? "" : proxyBypassRules;
     }
 

@@ -219,8 +219,8 @@ public class WidgetView extends JComponent implements BrowserView {
 
   /**
    * Blocks until a frame of exactly the new size is painted, or LatchUtil gives up with a
-   * BrowserException. Both sizes must be positive; asking again for the current size returns at
-   * once without sending.
+   * BrowserException. Both sizes must be positive; asking again for the current size (the size
+   * last sent, here or by a resize of the component) returns at once without sending.
    */
   public void updateSize(int width, int height) {
     if (width <= 0) {
@@ -405,6 +405,7 @@ public class WidgetView extends JComponent implements BrowserView {
       Component component = e.getComponent();
 
       Rectangle bounds = component.getBounds();
+      wd.size.setSize(bounds.width, bounds.height);
       wd.widget.setBounds(bounds);
     }
   }

@@ -16,13 +16,10 @@ public class SocketInfo {
     }
 
     /**
-     * Returns null when the text is null or malformed (wrong field count, unknown channel type or
+     * Returns null when the text is malformed (wrong field count, unknown channel type or
      * an id that is not a long).
      */
     public static SocketInfo create(String helloText) {
-        if (helloText == null) {
-            return null;
-        }
         String[] fields = helloText.split(":", -1);
         if (fields.length != 3) {
             return null;

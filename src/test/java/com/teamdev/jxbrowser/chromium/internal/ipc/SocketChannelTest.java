@@ -66,6 +66,5 @@ public class SocketChannelTest {
         assertNull(SocketInfo.create("Render:12"));
         assertNull(SocketInfo.create("Window:1:1"));
         assertNull(SocketInfo.create("Main:x:0"));
-        assertNull(SocketInfo.create(null));
     }
 }

@@ -67,8 +67,4 @@ public class CreateBrowserMessage extends Message {
     public String getProxyBypassRules() {
         return proxyBypassRules;
     }
-
-    public String getProxyAutoConfigURL() {
-        return proxyAutoConfigURL;
-    }
 }

@@ -39,10 +39,6 @@ public class ForwardKeyboardMessage extends Message {
         return keyChar;
     }
 
-    public long getWhen() {
-        return when;
-    }
-
     public int getModifiers() {
         return modifiers;
     }

@@ -45,32 +45,12 @@ public class ForwardMouseMessage extends Message {
         return y;
     }
 
-    public int getRootX() {
-        return rootX;
-    }
-
-    public int getRootY() {
-        return rootY;
-    }
-
-    public int getWindowX() {
-        return windowX;
-    }
-
-    public int getWindowY() {
-        return windowY;
-    }
-
     public int getButton() {
         return button;
     }
 
     public int getClickCount() {
         return clickCount;
-    }
-
-    public long getWhen() {
-        return when;
     }
 
     public int getModifiers() {

@@ -42,36 +42,8 @@ public class ForwardMouseWheelMessage extends Message {
         return y;
     }
 
-    public int getWindowX() {
-        return windowX;
-    }
-
-    public int getWindowY() {
-        return windowY;
-    }
-
-    public int getRootX() {
-        return rootX;
-    }
-
-    public int getRootY() {
-        return rootY;
-    }
-
-    public int getScrollType() {
-        return scrollType;
-    }
-
-    public int getWheelRotation() {
-        return wheelRotation;
-    }
-
     public int getUnitsToScroll() {
         return unitsToScroll;
-    }
-
-    public long getWhen() {
-        return when;
     }
 
     public int getModifiers() {

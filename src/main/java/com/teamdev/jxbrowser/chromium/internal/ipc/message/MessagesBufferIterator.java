@@ -55,10 +55,6 @@ public class MessagesBufferIterator implements Iterator<Message> {
         return Arrays.copyOfRange(buffer, position, buffer.length);
     }
 
-    public void remove() {
-        throw new UnsupportedOperationException();
-    }
-
     private int frameLength() {
         return ((buffer[position] & 0xFF) << 24) | ((buffer[position + 1] & 0xFF) << 16)
                 | ((buffer[position + 2] & 0xFF) << 8) | (buffer[position + 3] & 0xFF);

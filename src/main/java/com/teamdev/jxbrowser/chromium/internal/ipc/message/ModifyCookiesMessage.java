@@ -49,14 +49,6 @@ public class ModifyCookiesMessage extends Message {
         return url;
     }
 
-    public int getReserved1() {
-        return reserved1;
-    }
-
-    public int getReserved2() {
-        return reserved2;
-    }
-
     public String getName() {
         return name;
     }

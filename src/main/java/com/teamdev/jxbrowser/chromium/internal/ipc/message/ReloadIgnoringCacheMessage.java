@@ -11,8 +11,4 @@ public class ReloadIgnoringCacheMessage extends Message {
         super(MessageType.ReloadIgnoringCache, uid);
         this.checkForRepost = checkForRepost;
     }
-
-    public boolean isCheckForRepost() {
-        return checkForRepost;
-    }
 }

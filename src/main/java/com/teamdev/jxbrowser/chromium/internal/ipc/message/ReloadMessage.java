@@ -11,8 +11,4 @@ public class ReloadMessage extends Message {
         super(MessageType.Reload, uid);
         this.checkForRepost = checkForRepost;
     }
-
-    public boolean isCheckForRepost() {
-        return checkForRepost;
-    }
 }
