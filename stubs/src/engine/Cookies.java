@@ -59,8 +59,10 @@ final class Cookies implements Page.Part {
                         success = false;
                     }
                 } else if (m.getFlag() == ModifyCookiesMessage.FlagType.DeleteCookie.getValue()) {
+                    int before = cookies("").length();
                     page.call("Network.deleteCookies", new JSONObject().put("name", m.getName())
                             .put("domain", m.getDomain()).put("path", m.getPath()));
+                    success = cookies("").length() < before;
                 } else {
                     deleted = cookies("").length();
                     page.call("Network.clearBrowserCookies", null);

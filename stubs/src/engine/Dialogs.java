@@ -73,7 +73,7 @@ final class Dialogs extends ChannelAdapter implements Page.Part {
             case "Page.javascriptDialogOpening":
                 page.browser().send(new OnRunJavaScriptDialogMessage(Page.uid(), lastId.incrementAndGet(),
                         TYPES.indexOf(params.getString("type")), params.getString("message"), params.getString("url"),
-                        params.optString("defaultPrompt"), false));
+                        params.optString("defaultPrompt"), "beforeunload".equals(params.getString("type")) && page.takeReload()));
                 break;
             case "Fetch.authRequired": {
                 int id = lastId.incrementAndGet();

@@ -11,7 +11,6 @@ import com.teamdev.jxbrowser.chromium.internal.ipc.message.OnBeforeDownloadMessa
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -28,7 +27,9 @@ final class Downloads implements Page.Part {
 
     private static final Logger logger = Logger.getLogger(Downloads.class.getName());
     private static final AtomicInteger lastId = new AtomicInteger();
-    private static Path folder;
+    /** chromium makes it for a download; it is removed once no download is left in it. */
+    private static final Path folder = Path.of(System.getProperty("java.io.tmpdir"),
+            "downloads-" + ProcessHandle.current().pid());
 
     private final Page page;
     /** The MIME type of each response, by URL (a download's own response among them). */
@@ -41,19 +42,8 @@ final class Downloads implements Page.Part {
         this.page = page;
         // One folder for all: the last page of a context to set it decides for the whole context.
         page.call("Browser.setDownloadBehavior", new JSONObject().put("behavior", "allowAndName")
-                .put("downloadPath", folder().toString()).put("eventsEnabled", true).put("browserContextId",
+                .put("downloadPath", folder.toString()).put("eventsEnabled", true).put("browserContextId",
                         page.call("Target.getTargetInfo", null).getJSONObject("targetInfo").getString("browserContextId")));
-    }
-
-    private static synchronized Path folder() {
-        try {
-            if (folder == null) {
-                folder = Files.createTempDirectory("downloads");
-            }
-            return folder;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     @Override
@@ -79,7 +69,7 @@ final class Downloads implements Page.Part {
             case "Page.downloadProgress": {
                 CompletableFuture<Path> file = files.remove(params.getString("guid"));
                 if (file != null && "completed".equals(params.getString("state"))) {
-                    file.complete(folder().resolve(params.getString("guid")));
+                    file.complete(folder.resolve(params.getString("guid")));
                 } else if (file != null && "canceled".equals(params.getString("state"))) {
                     file.complete(null);
                 } else if (file != null) {
@@ -112,6 +102,11 @@ final class Downloads implements Page.Part {
             }
         } catch (Exception e) {
             logger.log(Level.WARNING, "Download of " + url + " failed", e);
+        }
+        try {
+            Files.deleteIfExists(folder);
+        } catch (IOException e) {
+            // Another download is still in it.
         }
     }
 

@@ -42,7 +42,9 @@ public final class Engine {
     private final int port;
     private final List<String> switches;
     private final Map<String, Cdp> chromiums = new ConcurrentHashMap<>();
-    /** The CDP browser context of each library context id other than the default one (-1). */
+    /** The library context id whose browsers use each data dir's own profile: the first to come there. */
+    private final Map<String, Integer> profiles = new ConcurrentHashMap<>();
+    /** The in-memory CDP browser context of each library context id whose data dir's profile another has. */
     private final Map<Integer, String> contexts = new ConcurrentHashMap<>();
     private final Map<String, Page> pages = new ConcurrentHashMap<>();
     /** Channels the engine opens by itself (script popups, select popups) take ids from here up. */
@@ -112,7 +114,7 @@ public final class Engine {
                 context = cdp.call(null, "Target.createBrowserContext", new JSONObject()
                         .put("proxyServer", message.getProxyRules())
                         .put("proxyBypassList", message.getProxyBypassRules())).getString("browserContextId");
-            } else if (message.getContextId() != -1) {
+            } else if (profiles.computeIfAbsent(message.getDataDir(), dir -> message.getContextId()) != message.getContextId()) {
                 context = contexts.computeIfAbsent(message.getContextId(), id ->
                         cdp.call(null, "Target.createBrowserContext", null).getString("browserContextId"));
             }

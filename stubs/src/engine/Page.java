@@ -22,6 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -70,6 +71,10 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
     private String mainFrame;
     /** The loader of the document the target had when the page took it (about:blank, or a popup's). */
     private volatile boolean loading;
+    /** Whether the main frame's document of the current load has been committed. */
+    private volatile boolean committed;
+    /** Whether a reload the library asked for is about to leave the page. */
+    private final AtomicBoolean reloading = new AtomicBoolean();
     private volatile boolean closing;
     private boolean rendererReady;
     private String title = "";
@@ -114,13 +119,18 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
         this.render = render;
         this.streams = streams;
         browser.addChannelListener(this);
-        render.addChannelListener(this);
+        render.addChannelListener(new ChannelAdapter() {
+            @Override
+            public void onMessageReceived(Message message) {
+                receive(message, render);
+            }
+        });
         cdp.setHandler(session, this);
         call("Page.enable", null);
         call("Page.setLifecycleEventsEnabled", new JSONObject().put("enabled", true));
         call("Network.enable", null);
-        call("Fetch.enable", new JSONObject().put("patterns", new JSONArray().put(
-                new JSONObject().put("resourceType", "Document").put("requestStage", "Request")))
+        // Every request pauses, so that its auth challenge reaches the library; only documents wait.
+        call("Fetch.enable", new JSONObject().put("patterns", new JSONArray().put(new JSONObject().put("urlPattern", "*")))
                 .put("handleAuthRequests", true));
         call("Runtime.enable", null);
         // Chromium reports no title set by a script: the main frame reports its title itself.
@@ -159,13 +169,17 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
 
     @Override
     public void onMessageReceived(final Message message) {
+        receive(message, browser);
+    }
+
+    private void receive(Message message, Channel channel) {
         requests.execute(() -> {
             try {
                 handle(message);
             } catch (RuntimeException e) {
                 logger.log(Level.WARNING, "Failed to handle " + message, e);
                 // A request the library waits for gets its answer even so, with no result.
-                browser.send(message);
+                channel.send(message);
             }
         });
     }
@@ -203,14 +217,21 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
                 }
                 break;
             }
-            case Stop:
+            case Stop: {
+                // A committed document still loading its resources fails its load; an earlier stop
+                // fails the document's own request (Network.loadingFailed).
+                boolean stopped = loading && committed;
                 call("Page.stopLoading", null);
+                if (stopped) {
+                    browser.send(new OnDidFailLoadMessage(uid(), frameId(mainFrame), true, urls.getOrDefault(mainFrame, ""),
+                            NetErrorCode.ABORTED.getErrorCode(), "net::ERR_ABORTED"));
+                }
                 break;
+            }
             case Reload:
-                call("Page.reload", new JSONObject().put("ignoreCache", false));
-                break;
             case ReloadIgnoringCache:
-                call("Page.reload", new JSONObject().put("ignoreCache", true));
+                reloading.set(true);
+                call("Page.reload", new JSONObject().put("ignoreCache", message instanceof ReloadIgnoringCacheMessage));
                 break;
             case GoBack:
             case GoForward: {
@@ -263,10 +284,14 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
             case ExecuteJavaScript: {
                 ExecuteJavaScriptMessage m = (ExecuteJavaScriptMessage) message;
                 if (!m.isReturnValue()) {
-                    cdp.send(session, "Runtime.evaluate", evaluation(m.getFrameId(), m.getJavaScript()));
+                    cdp.send(session, "Runtime.evaluate", evaluation(m.getFrameId(), m.getJavaScript()))
+                            .thenAccept(result -> reportException(result.optJSONObject("exceptionDetails")));
                     break;
                 }
-                JSONObject value = evaluate(m.getFrameId(), m.getJavaScript());
+                JSONObject result = call("Runtime.evaluate", evaluation(m.getFrameId(), m.getJavaScript()));
+                JSONObject value = result.has("exceptionDetails") ? new JSONObject().put("type", "undefined")
+                        : result.getJSONObject("result");
+                reportException(result.optJSONObject("exceptionDetails"));
                 String type = value.getString("type");
                 if ("string".equals(type)) {
                     m.setStringValue(value.getString("value"));
@@ -352,7 +377,7 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
      * Sizes the page to the view's pixels: zoom shows the page at 1.2^level device pixels per CSS
      * pixel, as Chromium's zoom does.
      */
-    void resize(int width, int height) {
+    synchronized void resize(int width, int height) {
         this.width = width;
         this.height = height;
         double factor = Math.pow(1.2, zoomLevel);
@@ -360,9 +385,22 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
                 .put("height", (int) Math.round(height / factor)).put("deviceScaleFactor", factor).put("mobile", false));
     }
 
+    /**
+     * A PNG screenshot of the page, as base64 text. Never taken while the page is sized: a
+     * screenshot ends by restoring the size it began with.
+     */
+    synchronized String screenshot() {
+        return call("Page.captureScreenshot", new JSONObject().put("format", "png")).getString("data");
+    }
+
     /** View pixels per CSS pixel at the page's zoom. */
     double scale() {
         return Math.pow(1.2, zoomLevel);
+    }
+
+    /** Whether a beforeunload dialog that opens now comes of a reload; asked once a reload. */
+    boolean takeReload() {
+        return reloading.getAndSet(false);
     }
 
     Engine engine() {
@@ -436,6 +474,12 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
         if (closing) {
             return;
         }
+        if ("Fetch.requestPaused".equals(method) && !"Document".equals(params.optString("resourceType"))) {
+            // Goes on at once, even while the page's events are held back: its auth challenge, if
+            // any, comes as an event of its own.
+            cdp.send(session, "Fetch.continueRequest", new JSONObject().put("requestId", params.getString("requestId")));
+            return;
+        }
         events.execute(() -> {
             try {
                 if (!closing) {
@@ -472,6 +516,7 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
                 loadTypes.put(frame, type.startsWith("reload") ? 3 : type.startsWith("history") ? 2
                         : "anchorClick".equals(reason) ? 0 : reason.startsWith("form") ? 1 : 5);
                 if (!type.endsWith("ameDocument") || type.endsWith("differentDocument")) {
+                    committed = committed && !main;
                     urls.put(params.getString("loaderId"), params.getString("url"));
                     browser.send(new OnDidStartProvisionalLoadForFrameMessage(uid(), frameId(frame),
                             parents.getOrDefault(frame, -1L), main, params.getString("url"), false));
@@ -488,6 +533,8 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
                 JSONObject info = params.getJSONObject("frame");
                 urls.put(info.getString("id"), info.optString("unreachableUrl", info.getString("url")));
                 if (!info.has("parentId")) {
+                    committed = true;
+                    reloading.set(false);
                     browser.send(new OnDocumentAvailableInMainFrameMessage(uid()));
                 }
                 break;
@@ -508,7 +555,7 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
                 contexts.remove(frame);
                 break;
             case "Network.loadingFailed":
-                if ("Document".equals(params.optString("type")) && !params.optBoolean("canceled")) {
+                if ("Document".equals(params.optString("type"))) {
                     String failed = frameOfLoader(params.getString("requestId"));
                     String text = params.getString("errorText");
                     NetErrorCode code;
@@ -590,17 +637,13 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
                 browser.send(new OnConsoleMessage(uid(), level, top.optInt("lineNumber") + 1, text.toString(), source));
                 break;
             }
-            case "Runtime.exceptionThrown": {
-                JSONObject details = params.getJSONObject("exceptionDetails");
-                String description = details.has("exception")
-                        ? details.getJSONObject("exception").optString("description", "").split("\n")[0] : "";
-                browser.send(new OnConsoleMessage(uid(), 2, details.optInt("lineNumber") + 1,
-                        (details.getString("text") + " " + description).trim(), details.optString("url")));
+            case "Runtime.exceptionThrown":
+                reportException(params.getJSONObject("exceptionDetails"));
                 break;
-            }
-            case "Inspector.targetCrashed":
+            case "Target.targetCrashed":
                 rendererReady = false;
-                browser.send(new OnRenderViewGoneMessage(uid(), 0, 3));
+                browser.send(new OnRenderViewGoneMessage(uid(), params.getInt("errorCode"),
+                        List.of("normal", "abnormal", "killed", "crashed", "still running").indexOf(params.getString("status"))));
                 break;
             case "Runtime.bindingCalled":
             case "Target.targetInfoChanged": {
@@ -617,6 +660,16 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
                 break;
             default:
                 break;
+        }
+    }
+
+    /** Reports an error that a script left uncaught (none when details is null) as a console error. */
+    private void reportException(JSONObject details) {
+        if (details != null) {
+            String description = details.has("exception")
+                    ? details.getJSONObject("exception").optString("description", "").split("\n")[0] : "";
+            browser.send(new OnConsoleMessage(uid(), 2, details.optInt("lineNumber") + 1,
+                    (details.getString("text") + " " + description).trim(), details.optString("url")));
         }
     }
 

@@ -63,7 +63,6 @@ final class Render implements Page.Part {
                 case 'RemoveAttr': n.removeAttribute(a); return true;
                 case 'HasAttr': return n.hasAttribute(a);
                 case 'GetInnerHTML': return n.innerHTML;
-                case 'exec': return document.execCommand(a);
                 case 'listen':
                   r.ls[c[1]] = function (e) {
                     w.__engineEvent(JSON.stringify([p, c[1], e.type, e.eventPhase, r.id(e.currentTarget),
@@ -196,12 +195,11 @@ final class Render implements Page.Part {
                         m.getEventType(), m.isUseCapture()));
                 return true;
             }
-            case ExecuteCommand: {
-                ExecuteCommandMessage m = (ExecuteCommandMessage) message;
-                long base = page.frameId(page.cdpFrame(m.getFrameId())) << 32;
-                dom(base, "exec", m.getCommandName());
+            case ExecuteCommand:
+                // Chromium's own key command, which the focused frame takes: a script may not paste.
+                page.call("Input.dispatchKeyEvent", new JSONObject().put("type", "rawKeyDown")
+                        .put("commands", new JSONArray().put(((ExecuteCommandMessage) message).getCommandName())));
                 return true;
-            }
             default:
                 return false;
         }

@@ -48,7 +48,9 @@ final class Saving implements Page.Part {
             JSONObject tree = page.call("Page.getResourceTree", null).getJSONObject("frameTree");
             String url = tree.getJSONObject("frame").getString("url");
             if (m.getSaveType() == 0) {
-                Files.write(file, content(url));
+                // The document as its load received it, which chromium need not have cached.
+                Files.write(file, bytes(page.call("Network.getResponseBody", new JSONObject().put("requestId",
+                        tree.getJSONObject("frame").getString("loaderId"))), "body"));
             } else if (m.getSaveType() == 1) {
                 Path dir = Path.of(m.getDirPath()).toAbsolutePath();
                 Files.createDirectories(dir);
@@ -78,10 +80,13 @@ final class Saving implements Page.Part {
 
     /** The bytes chromium holds for a resource of the main frame. */
     private byte[] content(String url) {
-        JSONObject content = page.call("Page.getResourceContent", new JSONObject()
-                .put("frameId", page.mainFrame()).put("url", url));
-        return content.getBoolean("base64Encoded") ? Base64.getDecoder().decode(content.getString("content"))
-                : content.getString("content").getBytes(StandardCharsets.UTF_8);
+        return bytes(page.call("Page.getResourceContent", new JSONObject()
+                .put("frameId", page.mainFrame()).put("url", url)), "content");
+    }
+
+    private static byte[] bytes(JSONObject result, String field) {
+        return result.getBoolean("base64Encoded") ? Base64.getDecoder().decode(result.getString(field))
+                : result.getString(field).getBytes(StandardCharsets.UTF_8);
     }
 
     @Override

@@ -108,8 +108,7 @@ final class View implements Page.Part {
                     screencast = true;
                     page.call("Page.startScreencast", new JSONObject().put("format", "png"));
                 }
-                JSONObject shot = page.call("Page.captureScreenshot", new JSONObject().put("format", "png"));
-                paint(shot.getString("data"), true);
+                paint(page.screenshot(), true);
                 return true;
             }
             case ForwardMouse:
@@ -165,7 +164,7 @@ final class View implements Page.Part {
         if (!shooting.getAndSet(true)) {
             shots.execute(() -> {
                 shooting.set(false);
-                paint(page.call("Page.captureScreenshot", new JSONObject().put("format", "png")).getString("data"), false);
+                paint(page.screenshot(), false);
             });
         }
     }
@@ -216,20 +215,24 @@ final class View implements Page.Part {
             if (m.getButton() == 1 && openPopup(x, y)) {
                 return;
             }
-            JSONObject at = m.getButton() == 3 ? at(x, y) : null;
+            JSONObject at = m.getButton() == 3 ? at(-1, x, y) : null;
+            // The frame under the pointer, and what lies there in it.
+            String frame = at == null ? null : page.call("DOM.getNodeForLocation", new JSONObject()
+                    .put("x", (int) x).put("y", (int) y)).getString("frameId");
+            JSONObject in = at == null || frame.equals(page.mainFrame()) ? at : inFrame(frame, x, y);
             page.call("Input.dispatchMouseEvent", event.put("type", "mousePressed"));
             if (at != null) {
-                page.browser().send(new OnShowContextMenuMessage(Page.uid(), at.getInt("media"), m.getX(), m.getY(),
-                        at.getString("link"), at.getString("linkText"), at.getString("src"), false,
-                        at.getString("url"), at.getString("url"), page.frameId(page.mainFrame()),
-                        at.getString("selection"), "", at.getString("charset")));
+                page.browser().send(new OnShowContextMenuMessage(Page.uid(), in.getInt("media"), m.getX(), m.getY(),
+                        in.getString("link"), in.getString("linkText"), in.getString("src"), false,
+                        at.getString("url"), in.getString("url"), page.frameId(frame),
+                        in.getString("selection"), "", in.getString("charset")));
             }
         } else if (type == 502) {
             page.call("Input.dispatchMouseEvent", event.put("type", "mouseReleased"));
         } else if (type == 503 || type == 504 || type == 505 || type == 506) {
             page.call("Input.dispatchMouseEvent", event.put("type", "mouseMoved"));
             JSONObject at = type == 505 ? new JSONObject().put("cursor", "default").put("title", "").put("link", "")
-                    : at(x, y);
+                    : at(-1, x, y);
             if (!at.getString("cursor").equals(cursor)) {
                 cursor = at.getString("cursor");
                 page.browser().send(new OnCursorChangeMessage(Page.uid(), Math.max(0, CURSORS.indexOf(cursor))));
@@ -245,8 +248,16 @@ final class View implements Page.Part {
         }
     }
 
-    private JSONObject at(double x, double y) {
-        JSONObject result = page.evaluate(-1, AT_POINT + "(" + x + ", " + y + ")");
+    /** What lies at the main frame's point (x, y) inside an iframe, at that point's place in the iframe. */
+    private JSONObject inFrame(String frame, double x, double y) {
+        int owner = page.call("DOM.getFrameOwner", new JSONObject().put("frameId", frame)).getInt("backendNodeId");
+        JSONArray box = page.call("DOM.getBoxModel", new JSONObject().put("backendNodeId", owner))
+                .getJSONObject("model").getJSONArray("content");
+        return at(page.frameId(frame), x - box.getDouble(0), y - box.getDouble(1));
+    }
+
+    private JSONObject at(long frame, double x, double y) {
+        JSONObject result = page.evaluate(frame, AT_POINT + "(" + x + ", " + y + ")");
         return new JSONObject(result.optString("value", "{}"));
     }
 

@@ -56,6 +56,7 @@ public class CookiesTest {
         assertTrue(storage.setCookie(url, "d", "v", "", "/", 0, false, false));
         assertEquals("a=1 2; b=; d=v", browser.executeJavaScriptAndReturnValue("document.cookie").getString());
         assertTrue(storage.delete(a));
+        assertFalse(storage.delete(a));
         assertEquals("b=; d=v", browser.executeJavaScriptAndReturnValue("document.cookie").getString());
         storage.save();
         assertEquals(3, storage.deleteAll());

@@ -56,7 +56,7 @@ public class DialogsTest {
         }
 
         public CloseStatus onBeforeUnload(UnloadDialogParams params) {
-            shown.add("unload");
+            shown.add("unload " + params.isReload());
             return status;
         }
     }
@@ -94,7 +94,7 @@ public class DialogsTest {
         assertEquals("true,typed", browser.executeJavaScriptAndReturnValue(
                 "[confirm('sure?'), prompt('name?', 'def')].join()").getString());
         handler.status = CloseStatus.CANCEL;
-        browser.loadURL("about:blank");
+        browser.reload();
         Http.until("the page asks to stay", new Callable<Boolean>() {
             public Boolean call() {
                 return handler.shown.size() == 6;
@@ -103,7 +103,7 @@ public class DialogsTest {
         handler.status = CloseStatus.OK;
         // Only a page that stayed asks again.
         Loads.loadURL(browser, "about:blank");
-        assertEquals("[alert hi, confirm sure?, prompt x, confirm sure?, prompt def, unload, unload]",
+        assertEquals("[alert hi, confirm sure?, prompt x, confirm sure?, prompt def, unload true, unload false]",
                 handler.shown.toString());
 
         browser.setDialogHandler(null);
@@ -111,7 +111,7 @@ public class DialogsTest {
     }
 
     @Test
-    public void authenticationUsesTheReturnedCredentials() {
+    public void authenticationUsesTheReturnedCredentials() throws Exception {
         Handler handler = new Handler();
         handler.text = "secret";
         browser.setDialogHandler(handler);
@@ -124,6 +124,18 @@ public class DialogsTest {
         // Another origin: chromium keeps the credentials it was given for the first.
         Loads.loadURL(browser, url.replace("127.0.0.1", "localhost"));
         assertEquals("out", browser.getTitle());
+        // The page's own requests ask too: cancel gives the 401, the credentials answer them.
+        for (int status : new int[]{401, 200}) {
+            browser.executeJavaScript("r = 0; fetch('/auth?sub').then(function (x) { r = x.status; })");
+            Http.until("the request is answered", new Callable<Boolean>() {
+                public Boolean call() {
+                    return browser.executeJavaScriptAndReturnValue("r").getNumber() != 0;
+                }
+            });
+            assertEquals(status, browser.executeJavaScriptAndReturnValue("r").getNumber(), 0);
+            handler.status = CloseStatus.OK;
+        }
+        assertTrue(handler.shown.get(3).startsWith(url.replace("127.0.0.1", "localhost") + "?sub "));
     }
 
     @Test

@@ -28,7 +28,8 @@ public class FilesTest {
     @BeforeClass
     public static void setUp() throws Exception {
         server = Http.start();
-        Http.page(server, "/page", "text/html", PAGE);
+        // Kept by no cache: saving takes the document as its load received it.
+        Http.page(server, "/page", "text/html", PAGE, "Cache-Control", "no-store");
         Http.page(server, "/s.css", "text/css", "p { color: red }");
         Http.page(server, "/file", "application/octet-stream", DATA,
                 "Content-Disposition", "attachment; filename=\"data.bin\"");

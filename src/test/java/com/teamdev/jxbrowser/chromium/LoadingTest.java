@@ -44,6 +44,7 @@ public class LoadingTest {
     private static Browser browser;
     private static final BlockingQueue<String> requests = new LinkedBlockingQueue<String>();
     private static final CountDownLatch slowRelease = new CountDownLatch(1);
+    private static final BlockingQueue<FailLoadingEvent> failures = new LinkedBlockingQueue<FailLoadingEvent>();
 
     @BeforeClass
     public static void setUp() throws IOException {
@@ -79,6 +80,12 @@ public class LoadingTest {
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         browser = BrowserFactory.create();
+        browser.addLoadListener(new LoadAdapter() {
+            @Override
+            public void onFailLoadingFrame(FailLoadingEvent event) {
+                failures.add(event);
+            }
+        });
     }
 
     @AfterClass
@@ -162,17 +169,9 @@ public class LoadingTest {
         ServerSocket closed = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
         final String url = "http://127.0.0.1:" + closed.getLocalPort() + "/";
         closed.close();
-        final BlockingQueue<FailLoadingEvent> failures = new LinkedBlockingQueue<FailLoadingEvent>();
-        LoadAdapter listener = new LoadAdapter() {
-            @Override
-            public void onFailLoadingFrame(FailLoadingEvent event) {
-                failures.add(event);
-            }
-        };
-        browser.addLoadListener(listener);
+        failures.clear();
         browser.loadURL(url);
         FailLoadingEvent failure = failures.poll(30, TimeUnit.SECONDS);
-        browser.removeLoadListener(listener);
         assertTrue(failure.isMainFrame());
         assertEquals(url, failure.getValidatedURL());
         assertEquals(NetErrorCode.CONNECTION_REFUSED.getErrorCode(), failure.getErrorCode());
@@ -181,16 +180,27 @@ public class LoadingTest {
 
     @Test
     public void stopEndsASlowLoad() throws InterruptedException {
-        requests.clear();
-        browser.loadURL(base + "/slow");
-        assertEquals("GET /slow ", requests.poll(10, TimeUnit.SECONDS));
-        assertTrue(browser.isLoading());
-        browser.stop();
-        long end = System.currentTimeMillis() + 10000;
-        while (browser.isLoading() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
+        failures.clear();
+        // A slow document, then a committed document with a slow resource: both loads are aborted.
+        for (String html : new String[]{null, "<img src='" + base + "/slow'>"}) {
+            requests.clear();
+            if (html == null) {
+                browser.loadURL(base + "/slow");
+            } else {
+                browser.loadHTML(html);
+            }
+            assertEquals("GET /slow ", requests.poll(10, TimeUnit.SECONDS));
+            assertTrue(browser.isLoading());
+            browser.stop();
+            FailLoadingEvent aborted = failures.poll(10, TimeUnit.SECONDS);
+            assertTrue(aborted.isMainFrame());
+            assertEquals(NetErrorCode.ABORTED.getErrorCode(), aborted.getErrorCode());
+            long end = System.currentTimeMillis() + 10000;
+            while (browser.isLoading() && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            assertFalse(browser.isLoading());
         }
-        assertFalse(browser.isLoading());
     }
 
     @Test

@@ -72,13 +72,18 @@ public class PageTest {
         Loads.loadHTML(browser, "<script>\nconsole.log('hello', 1);\nconsole.error('bad');\n</script>");
         ConsoleEvent log = messages.poll(10, TimeUnit.SECONDS);
         ConsoleEvent error = messages.poll(10, TimeUnit.SECONDS);
-        browser.removeConsoleListener(listener);
         assertEquals(ConsoleEvent.Level.LOG, log.getLevel());
         assertEquals("hello 1", log.getMessage());
         assertEquals(2, log.getLineNumber());
         assertTrue(log.getSource().startsWith("data:text/html"));
         assertEquals(ConsoleEvent.Level.ERROR, error.getLevel());
         assertEquals("bad", error.getMessage());
+        // An error that a script of the library's leaves uncaught gives no value and reaches the console.
+        assertTrue(browser.executeJavaScriptAndReturnValue("throw new Error('boom')").isUndefined());
+        ConsoleEvent thrown = messages.poll(10, TimeUnit.SECONDS);
+        assertEquals(ConsoleEvent.Level.ERROR, thrown.getLevel());
+        assertEquals("Uncaught Error: boom", thrown.getMessage());
+        browser.removeConsoleListener(listener);
     }
 
     @Test
@@ -116,12 +121,16 @@ public class PageTest {
 
             @Override
             public void onRenderGone(RenderEvent event) {
-                events.add("gone " + event.getTerminationStatus());
+                events.add("gone " + event.getTerminationStatus() + " " + (event.getErrorCode() != 0));
             }
         };
         browser.addRenderListener(listener);
         browser.loadURL("chrome://crash");
-        assertEquals("gone " + TerminationStatus.ProcessCrashed, events.poll(30, TimeUnit.SECONDS));
+        assertEquals("gone " + TerminationStatus.ProcessCrashed + " true", events.poll(30, TimeUnit.SECONDS));
+        Loads.loadHTML(browser, "<p>back</p>");
+        assertEquals("created", events.poll(10, TimeUnit.SECONDS));
+        browser.loadURL("chrome://kill");
+        assertEquals("gone " + TerminationStatus.ProcessWasKilled + " true", events.poll(30, TimeUnit.SECONDS));
         Loads.loadHTML(browser, "<p>back</p>");
         assertEquals("created", events.poll(10, TimeUnit.SECONDS));
         browser.removeRenderListener(listener);

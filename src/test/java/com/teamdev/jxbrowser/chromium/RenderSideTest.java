@@ -287,14 +287,23 @@ public class RenderSideTest {
     }
 
     @Test
-    public void runsTheEditingCommandOfAMacShortcut() {
-        Loads.loadHTML(browser, "<p>select me</p>");
+    public void runsTheEditingCommandsOfMacShortcutsInTheFocusedFrame() {
+        Loads.loadHTML(browser, "<input id=a value=copied><iframe srcdoc='<input id=b>'></iframe>");
+        browser.executeJavaScriptAndReturnValue("a.focus()");
+        shortcut(KeyEvent.VK_A);
+        shortcut(KeyEvent.VK_C);
+        browser.executeJavaScriptAndReturnValue("frames[0].document.getElementById('b').focus()");
+        shortcut(KeyEvent.VK_V);
+        assertEquals("copied", browser.executeJavaScriptAndReturnValue("frames[0].document.getElementById('b').value").getString());
+    }
+
+    /** Presses Cmd and the key, as MacShortcutSupport takes them on a Mac. */
+    private static void shortcut(int key) {
         JComponent view = browser.getView().getComponent();
         new MacShortcutSupport((WebView) browser).handleKeyPress(new KeyEvent(view, KeyEvent.KEY_PRESSED, 0,
-                KeyEvent.META_DOWN_MASK, KeyEvent.VK_A, 'a'));
+                KeyEvent.META_DOWN_MASK, key, KeyEvent.CHAR_UNDEFINED));
         // A DOM request on the same channel is answered after the command has run.
         browser.getDocument();
-        assertEquals("select me", browser.executeJavaScriptAndReturnValue("getSelection().toString()").getString());
     }
 
     @Test

@@ -117,6 +117,10 @@ public class ViewTest {
                 return ((BufferedImage) browser.getView().getImage()).getRGB(10, 50) == 0xff0000ff;
             }
         });
+        // Zoom steps in a row while the page is painted: the page stays at the level reported.
+        browser.zoomIn();
+        browser.zoomIn();
+        assertEquals(Math.pow(1.2, browser.getZoomLevel()), js("devicePixelRatio").getNumber(), 1e-3);
         browser.setZoomLevel(0);
     }
 
@@ -215,7 +219,8 @@ public class ViewTest {
         });
         String image = "data:image/gif;base64,R0lGODlhAQABAIAAAP///wAAACwAAAAAAQABAAACAkQBADs=";
         Loads.loadHTML(browser, "<body style='margin:0;font-size:30px'><a href='http://127.0.0.1/y'>go there</a>"
-                + "<p id=p>some words</p><img src='" + image + "' style='position:absolute;top:150px;width:40px;height:40px'>");
+                + "<p id=p>some words</p><img src='" + image + "' style='position:absolute;top:150px;width:40px;height:40px'>"
+                + "<iframe srcdoc='<b>in</b>' style='position:absolute;left:200px;top:150px;width:100px;height:60px'></iframe>");
         browser.executeJavaScript("getSelection().selectAllChildren(p)");
         click(20, 15, MouseEvent.BUTTON3);
         ContextMenuParams link = menus.poll(30, TimeUnit.SECONDS);
@@ -230,6 +235,11 @@ public class ViewTest {
         assertEquals(MediaType.Image, img.getMediaType());
         assertEquals(image, img.getSrcURL());
         assertEquals("", img.getLinkURL());
+        click(220, 170, MouseEvent.BUTTON3);
+        ContextMenuParams frame = menus.poll(30, TimeUnit.SECONDS);
+        assertEquals("about:srcdoc", frame.getFrameURL());
+        assertEquals(link.getPageURL(), frame.getPageURL());
+        assertTrue(frame.getFrameId() != link.getFrameId());
         browser.setContextMenuHandler(null);
     }
 
