@@ -69,7 +69,7 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
     private Channel render;
     private List<ChannelStream> streams;
     private String mainFrame;
-    /** The loader of the document the target had when the page took it (about:blank, or a popup's). */
+    /** Whether the main frame is loading (between its frameStartedLoading and frameStoppedLoading). */
     private volatile boolean loading;
     /** Whether the main frame's document of the current load has been committed. */
     private volatile boolean committed;
