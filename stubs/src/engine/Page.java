@@ -17,6 +17,7 @@ import java.nio.charset.Charset;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -50,6 +51,8 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
     private final String targetId;
     private final String session;
     private final ExecutorService requests = Executors.newSingleThreadExecutor();
+    /** Done once open has enabled what the page watches: each request waits for it, even one sent at once. */
+    private final CompletableFuture<Void> setUp = new CompletableFuture<>();
     private final ExecutorService events = Executors.newSingleThreadExecutor();
     /** CDP frame ids and the long ids the library sees (numbered from 1), both ways. */
     private final Map<String, Long> frameIds = new ConcurrentHashMap<>();
@@ -126,19 +129,23 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
             }
         });
         cdp.setHandler(session, this);
-        call("Page.enable", null);
-        call("Page.setLifecycleEventsEnabled", new JSONObject().put("enabled", true));
-        call("Network.enable", null);
-        // Every request pauses, so that its auth challenge reaches the library; only documents wait.
-        call("Fetch.enable", new JSONObject().put("patterns", new JSONArray().put(new JSONObject().put("urlPattern", "*")))
-                .put("handleAuthRequests", true));
-        call("Runtime.enable", null);
-        // Chromium reports no title set by a script: the main frame reports its title itself.
-        call("Runtime.addBinding", new JSONObject().put("name", "__engineTitle"));
-        call("Page.addScriptToEvaluateOnNewDocument", new JSONObject().put("source", "if (window === top) {"
-                + " let title; new MutationObserver(() => { if (document.title !== title) {"
-                + " title = document.title; __engineTitle(title); } }).observe(document,"
-                + " {subtree: true, childList: true, characterData: true}); }"));
+        try {
+            call("Page.enable", null);
+            call("Page.setLifecycleEventsEnabled", new JSONObject().put("enabled", true));
+            call("Network.enable", null);
+            // Every request pauses, so that its auth challenge reaches the library; only documents wait.
+            call("Fetch.enable", new JSONObject().put("patterns", new JSONArray().put(new JSONObject().put("urlPattern", "*")))
+                    .put("handleAuthRequests", true));
+            call("Runtime.enable", null);
+            // Chromium reports no title set by a script: the main frame reports its title itself.
+            call("Runtime.addBinding", new JSONObject().put("name", "__engineTitle"));
+            call("Page.addScriptToEvaluateOnNewDocument", new JSONObject().put("source", "if (window === top) {"
+                    + " let title; new MutationObserver(() => { if (document.title !== title) {"
+                    + " title = document.title; __engineTitle(title); } }).observe(document,"
+                    + " {subtree: true, childList: true, characterData: true}); }"));
+        } finally {
+            setUp.complete(null);
+        }
     }
 
     /** Holds back the page's events, and so all it tells the library first, until the gate opens. */
@@ -175,6 +182,7 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
     private void receive(Message message, Channel channel) {
         requests.execute(() -> {
             try {
+                setUp.join();
                 handle(message);
             } catch (RuntimeException e) {
                 logger.log(Level.WARNING, "Failed to handle " + message, e);
