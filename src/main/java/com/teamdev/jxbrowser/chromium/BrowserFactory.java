@@ -76,10 +76,14 @@ public final class BrowserFactory {
             // The listener must be registered before loadURL, otherwise a fast load could finish
             // before it is attached and the latch would never count down.
             view.addLoadListener(listener);
-            view.loadURL(BLANK_URL);
             try {
+                view.loadURL(BLANK_URL);
                 LatchUtil.await(latch, new BrowserException(
                         "Failed to load '" + BLANK_URL + "' web page within 300 seconds."));
+            } catch (final RuntimeException e) {
+                // A browser that is not returned is disposed, so its engine resources are freed.
+                view.dispose();
+                throw e;
             } finally {
                 view.removeLoadListener(listener);
             }

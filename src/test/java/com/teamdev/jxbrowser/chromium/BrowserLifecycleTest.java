@@ -2,6 +2,7 @@ package com.teamdev.jxbrowser.chromium;
 
 import com.teamdev.jxbrowser.chromium.events.DisposeEvent;
 import com.teamdev.jxbrowser.chromium.events.DisposeListener;
+import com.teamdev.jxbrowser.chromium.internal.WebViewManager;
 import org.junit.Test;
 
 import java.io.BufferedReader;
@@ -16,6 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
  * Creating browsers in the default and in their own contexts, disposing them, and creating them
@@ -62,6 +64,13 @@ public class BrowserLifecycleTest {
         assertSame(second, disposed.poll(10, TimeUnit.SECONDS));
         assertFalse(first.isDisposed());
         assertEquals("first", first.executeJavaScriptAndReturnValue("document.body.textContent").getString());
+
+        try {
+            WebViewManager.INSTANCE.create(dataDir.getPath(), "", null, "en", null, -1);
+            fail();
+        } catch (IllegalArgumentException e) {
+            assertEquals("The memoryDir parameter cannot be null", e.getMessage());
+        }
 
         first.dispose();
         own.dispose();

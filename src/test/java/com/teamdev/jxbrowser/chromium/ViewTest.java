@@ -35,6 +35,7 @@ import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -273,6 +274,7 @@ public class ViewTest {
                 return image != null && image.getHeight() == options.getHeight();
             }
         });
+        assertFalse(((BrowserView) options).isDragAndDropEnabled());
         int row = (options.getHeight() - 2) / 3;
         dispatch(options, MouseEvent.MOUSE_PRESSED, 20, 1 + row + row / 2, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1, 1);
         dispatch(options, MouseEvent.MOUSE_RELEASED, 20, 1 + row + row / 2, 0, MouseEvent.BUTTON1, 1);

@@ -9,8 +9,7 @@ public final class BrowserContextIDGenerator {
    */
   private static int nextId = DEFAULT_ID + 1;
 
-  public static int generate() {
-    // Not synchronized; concurrent callers can receive the same ID.
+  public static synchronized int generate() {
     return nextId++;
   }
 }

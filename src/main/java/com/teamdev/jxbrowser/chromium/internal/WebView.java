@@ -103,6 +103,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -156,13 +157,13 @@ public class WebView implements Browser {
         // The cookie storage is bound to the widget's channel as it is at construction.
         cookieStorage = new ChannelCookieStorage(widgetView.getWidget().getChannel());
         eventQueue = new ChromiumEventQueue();
-        titleListeners = new ArrayList<TitleListener>();
-        loadListeners = new ArrayList<LoadListener>();
-        renderListeners = new ArrayList<RenderListener>();
-        zoomListeners = new ArrayList<ZoomListener>();
-        disposeListeners = new ArrayList<DisposeListener>();
-        consoleListeners = new ArrayList<ConsoleListener>();
-        statusListeners = new ArrayList<StatusListener>();
+        titleListeners = new CopyOnWriteArrayList<TitleListener>();
+        loadListeners = new CopyOnWriteArrayList<LoadListener>();
+        renderListeners = new CopyOnWriteArrayList<RenderListener>();
+        zoomListeners = new CopyOnWriteArrayList<ZoomListener>();
+        disposeListeners = new CopyOnWriteArrayList<DisposeListener>();
+        consoleListeners = new CopyOnWriteArrayList<ConsoleListener>();
+        statusListeners = new CopyOnWriteArrayList<StatusListener>();
 
         dialogHandlerDelegate = new DialogHandlerDelegate();
         downloadHandlerDelegate = new DownloadHandlerDelegate();
@@ -332,7 +333,8 @@ public class WebView implements Browser {
                     // Without a context menu handler the message is ignored and nothing is sent
                     // back. The params are built on the receiving thread, and only the handler
                     // call is deferred to the event queue.
-                    if (WebView.this.contextMenuHandler != null) {
+                    final ContextMenuHandler handler = WebView.this.contextMenuHandler;
+                    if (handler != null) {
                         final MediaType mediaType = MediaType.valueOf(onShowContextMenuMessage.getMediaType());
                         final ContextMenuParams params = new ContextMenuParams(WebView.this, mediaType,
                                 onShowContextMenuMessage.getX(), onShowContextMenuMessage.getY(), onShowContextMenuMessage.getLinkURL(),
@@ -344,7 +346,7 @@ public class WebView implements Browser {
                         WebView.this.eventQueue.invokeLater(new Runnable() {
                             @Override
                             public void run() {
-                                WebView.this.contextMenuHandler.showContextMenu(params);
+                                handler.showContextMenu(params);
                             }
                         });
                     }

@@ -159,10 +159,12 @@ public enum WebViewManager {
         if (cacheDir == null) {
             throw new IllegalArgumentException("The cacheDir parameter cannot be null");
         }
-        // memoryDir is checked for null only on Mac. Elsewhere a null memoryDir reaches isEmpty()
-        // below.
+        // memoryDir may be empty everywhere but on Mac.
         if (Environment.isMac() && (memoryDir == null || memoryDir.isEmpty())) {
             throw new IllegalArgumentException("The memoryDir parameter cannot be null or empty");
+        }
+        if (memoryDir == null) {
+            throw new IllegalArgumentException("The memoryDir parameter cannot be null");
         }
         final ProxyParams proxyParams = ProxyParams.from(proxyConfig);
         FileUtil.createDirs(dataDir);

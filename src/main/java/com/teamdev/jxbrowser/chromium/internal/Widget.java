@@ -52,8 +52,8 @@ public class Widget {
     // getLocationOnScreen throws if the component is not showing; unlike forwardMouseEvent there
     // is no fallback here.
     Point globalLocation = source.getLocationOnScreen();
-    int rootX = globalLocation.x;
-    int rootY = globalLocation.y;
+    int rootX = globalLocation.x + e.getX();
+    int rootY = globalLocation.y + e.getY();
 
     channel.send(new ForwardMouseWheelMessage(MessageUIDGenerator.generate(), e
         .getX(), e.getY(), e.getX(), e

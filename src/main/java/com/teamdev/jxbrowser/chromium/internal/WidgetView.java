@@ -273,7 +273,7 @@ public class WidgetView extends JComponent implements BrowserView {
   }
 
   public boolean isDragAndDropEnabled() {
-    return dragAndDropSupport.isDragEnabled();
+    return dragAndDropSupport != null && dragAndDropSupport.isDragEnabled();
   }
 
   @Override

@@ -1,14 +1,13 @@
 package com.teamdev.jxbrowser.chromium.internal.ipc;
 
 /**
- * Ids start at 0. The unsynchronized increment can repeat ids under concurrent calls, and it wraps
- * after Integer.MAX_VALUE.
+ * Ids start at 0, and wrap after Integer.MAX_VALUE.
  */
 public final class ChannelIDGenerator {
 
   private static int nextId = 0;
 
-  public static int generate() {
+  public static synchronized int generate() {
     return nextId++;
   }
 }
