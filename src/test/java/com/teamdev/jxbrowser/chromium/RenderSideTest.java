@@ -30,6 +30,7 @@ import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -110,8 +111,9 @@ public class RenderSideTest {
         DOMDocument document = browser.getDocument();
         DOMElement form = document.getElementById("f");
         DOMElement image = document.getElementById("img");
-        // A second wrapper of the form sees every event of the form too and must stay quiet.
-        document.getElementById("f");
+        // A second wrapper of the form sees every event of the form too and must stay quiet; with
+        // no listeners of its own, nothing keeps it.
+        WeakReference<DOMElement> second = new WeakReference<DOMElement>(document.getElementById("f"));
         final BlockingQueue<DOMEvent> events = new LinkedBlockingQueue<DOMEvent>();
         DOMEventListener listener = new DOMEventListener() {
             public void handleEvent(DOMEvent event) {
@@ -170,6 +172,11 @@ public class RenderSideTest {
             assertEquals(DOMEventType.OnDoubleClick, events.poll(30, TimeUnit.SECONDS).getType());
             assertTrue(events.isEmpty());
             assertTrue(errors.toString(), errors.isEmpty());
+            for (int i = 0; i < 100 && second.get() != null; i++) {
+                System.gc();
+                Thread.sleep(10);
+            }
+            assertNull(second.get());
         } finally {
             logger.removeHandler(handler);
         }

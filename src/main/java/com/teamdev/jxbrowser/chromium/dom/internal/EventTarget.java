@@ -5,6 +5,7 @@ import com.teamdev.jxbrowser.chromium.dom.events.DOMEventListener;
 import com.teamdev.jxbrowser.chromium.dom.events.DOMEventTarget;
 import com.teamdev.jxbrowser.chromium.dom.events.DOMEventType;
 import com.teamdev.jxbrowser.chromium.internal.ipc.events.ChannelAdapter;
+import com.teamdev.jxbrowser.chromium.internal.ipc.events.ChannelListener;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.AddRemoveDOMEventsListenerMessage;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.Message;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.MessageUIDGenerator;
@@ -28,11 +29,13 @@ public class EventTarget extends NodePtr implements DOMEventTarget {
     final Map<DOMEventType, List<ListenerEntry>> listenersByType =
             new EnumMap<DOMEventType, List<ListenerEntry>>(DOMEventType.class);
 
+    private final ChannelListener channelListener;
+
     protected EventTarget(long ptr, DOMFactory factory, final DOMContext context) {
         super(ptr, factory, context);
-        // One channel listener is added per wrapper and is never removed, so every wrapper sees
-        // every message and filters by pointer.
-        getChannel().addChannelListener(new ChannelAdapter() {
+        // One channel listener per wrapper, on the channel while the wrapper has listeners, so
+        // every such wrapper sees every message and filters by pointer.
+        channelListener = new ChannelAdapter() {
 
             private EventTarget target = EventTarget.this;
 
@@ -71,17 +74,19 @@ public class EventTarget extends NodePtr implements DOMEventTarget {
             private DOMEventListener listenerFor(EventTarget target, String eventType,
                                                  long listenerPtr) {
                 DOMEventType type = DOMEventType.valueFromString(eventType);
-                if (target.listenersByType.containsKey(type)) {
-                    for (ListenerEntry e : target.listenersByType.get(type)) {
-                        if (e.listenerPtr == listenerPtr) {
-                            return e.listener;
+                synchronized (target) {
+                    if (target.listenersByType.containsKey(type)) {
+                        for (ListenerEntry e : target.listenersByType.get(type)) {
+                            if (e.listenerPtr == listenerPtr) {
+                                return e.listener;
+                            }
                         }
                     }
                 }
                 // Reached for an unknown event type as well as an unknown listener pointer.
                 return null;
             }
-        });
+        };
     }
 
     @Override
@@ -145,7 +150,7 @@ public class EventTarget extends NodePtr implements DOMEventTarget {
      * Returns a new list, so changing it does not affect registrations.
      */
     @Override
-    public List<DOMEventListener> getEventListeners(DOMEventType eventType) {
+    public synchronized List<DOMEventListener> getEventListeners(DOMEventType eventType) {
         List<DOMEventListener> result = new ArrayList<DOMEventListener>();
         if (listenersByType.containsKey(eventType)) {
             for (ListenerEntry data : listenersByType.get(eventType)) {
@@ -155,7 +160,10 @@ public class EventTarget extends NodePtr implements DOMEventTarget {
         return result;
     }
 
-    private void addListener(DOMEventType eventType, DOMEventListener listener, long listenerPtr) {
+    private synchronized void addListener(DOMEventType eventType, DOMEventListener listener, long listenerPtr) {
+        if (listenersByType.isEmpty()) {
+            getChannel().addChannelListener(channelListener);
+        }
         if (!listenersByType.containsKey(eventType)) {
             listenersByType.put(eventType, new ArrayList<ListenerEntry>());
         }
@@ -164,7 +172,7 @@ public class EventTarget extends NodePtr implements DOMEventTarget {
         listenerList.add(new ListenerEntry(listenerPtr, listener));
     }
 
-    private ListenerEntry removeListener(DOMEventType eventType, DOMEventListener listener) {
+    private synchronized ListenerEntry removeListener(DOMEventType eventType, DOMEventListener listener) {
         ListenerEntry listenerEntry = findListener(eventType, listener);
         if (listenerEntry == null) {
             return null;
@@ -175,10 +183,13 @@ public class EventTarget extends NodePtr implements DOMEventTarget {
         if (listenerList.isEmpty()) {
             listenersByType.remove(eventType);
         }
+        if (listenersByType.isEmpty()) {
+            getChannel().removeChannelListener(channelListener);
+        }
         return listenerEntry;
     }
 
-    private ListenerEntry findListener(DOMEventType eventType, DOMEventListener listener) {
+    private synchronized ListenerEntry findListener(DOMEventType eventType, DOMEventListener listener) {
         if (listenersByType.containsKey(eventType)) {
             for (ListenerEntry data : listenersByType.get(eventType)) {
                 // Matching uses equals, so equal but distinct listener objects count as the same.
