@@ -1,6 +1,10 @@
 package com.teamdev.jxbrowser.chromium;
 
 import com.sun.net.httpserver.HttpServer;
+import com.teamdev.jxbrowser.chromium.internal.WebViewManager;
+import com.teamdev.jxbrowser.chromium.internal.WidgetView;
+import com.teamdev.jxbrowser.chromium.internal.ipc.ChannelType;
+import com.teamdev.jxbrowser.chromium.internal.ipc.IPC;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -84,6 +88,11 @@ public class WindowsTest {
             }
         });
         assertEquals(url, popup.getURL());
+        // Waiting for a channel that is there already leaves no listener behind.
+        IPC ipc = WebViewManager.INSTANCE.getIPC();
+        int listeners = ipc.getIPCListeners().size();
+        ipc.waitChannel(((WidgetView) popup.getView()).getWidget().getChannel().getChannelId(), ChannelType.Browser);
+        assertEquals(listeners, ipc.getIPCListeners().size());
         popup.dispose();
     }
 

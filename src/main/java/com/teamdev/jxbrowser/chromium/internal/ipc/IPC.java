@@ -212,13 +212,15 @@ public class IPC implements Sender {
         server.stop();
 
         // channels is emptied by the tracker as disconnect events arrive from the reader threads.
-        // There is no timeout here, so this loop blocks until every tracked channel has closed.
+        // There is no timeout here, so this loop blocks until every tracked channel has closed or
+        // the thread is interrupted.
         while (!channels.isEmpty()) {
             logger.info("Waiting for channels disconnection...");
             try {
                 TimeUnit.MILLISECONDS.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+                break;
             }
         }
 
@@ -360,10 +362,10 @@ public class IPC implements Sender {
         // So, the code should be located between addIPCListener and removeIPCListener method invocations.
         boolean hasChannel = hasChannel(id, type);
 
-        // The channel has been already added.
-        if (hasChannel) return;
-
         try {
+            // The channel has been already added.
+            if (hasChannel) return;
+
             LatchUtil.await(latch, new IPCException("Failed to get Browser channel " + id));
         } finally {
             removeIPCListener(ipcListener);

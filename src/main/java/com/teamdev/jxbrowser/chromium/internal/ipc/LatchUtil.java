@@ -15,8 +15,8 @@ public final class LatchUtil {
     public static final int WAIT_SECONDS = 300;
 
     /**
-     * Throws the given exception only on timeout. An interrupt restores the interrupt flag and
-     * returns normally, so callers cannot tell an interrupt from success.
+     * Throws the given exception on timeout, and on an interrupt after restoring the interrupt
+     * flag.
      */
     public static void await(CountDownLatch latch, RuntimeException e) {
         try {
@@ -26,6 +26,7 @@ public final class LatchUtil {
             }
         } catch (InterruptedException ex) {
             Thread.currentThread().interrupt();
+            throw e;
         }
     }
 

@@ -13,6 +13,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Logger;
 
 /**
@@ -33,7 +34,8 @@ public class Server {
 
     public Server(int port) {
         this.port = port;
-        this.serverListeners = new ArrayList<ServerListener>();
+        // IPC adds and removes listeners on caller threads while the socket threads copy the list.
+        this.serverListeners = new CopyOnWriteArrayList<ServerListener>();
     }
 
     public int getPort() {
@@ -80,11 +82,7 @@ public class Server {
                 if (!serverSocket.isClosed()) {
                     throw new ServerException("Failed to accept client connection.", e);
                 } else {
-                    // When stop() closes the socket, listeners get onServerStopped twice: once
-                    // from stop() and once from here.
-                    for (ServerListener serverListener : getServerListeners()) {
-                        serverListener.onServerStopped();
-                    }
+                    // stop() closed the socket and has told the listeners.
                     break;
                 }
             }

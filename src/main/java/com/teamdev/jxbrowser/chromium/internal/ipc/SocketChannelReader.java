@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -29,7 +30,8 @@ public class SocketChannelReader implements Runnable {
 
     public SocketChannelReader(ChannelStream stream) {
         this.stream = stream;
-        this.channelListeners = new ArrayList<ChannelListener>();
+        // post() adds and removes listeners on caller threads while this reader copies the list.
+        this.channelListeners = new CopyOnWriteArrayList<ChannelListener>();
     }
 
     public void setSocketInfo(SocketInfo socketInfo) {
@@ -88,13 +90,15 @@ public class SocketChannelReader implements Runnable {
                 logger.info("Stopping channel reader because '" + e.getMessage() + '\'');
             } catch (IOException e) {
                 // Other IO errors on a still-open stream are thrown and end this thread. Errors on
-                // a closed stream retry the read.
+                // a closed stream end the reading.
                 if (!stream.isClosed()) {
                     throw new ServerException("Failed to read bytes from socket stream.", e);
                 }
-                continue;
+                break;
             } catch (Exception e) {
                 logger.log(Level.SEVERE, "Unexpected error in channel reader.", e);
+                // The bytes that failed to parse are dropped, so they are not parsed again.
+                allBytes.reset();
                 continue;
             }
             // End of stream reached or socket stopped.

@@ -9,11 +9,13 @@ import com.teamdev.jxbrowser.chromium.internal.ipc.message.StopMessage;
 import org.junit.Test;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 public class SocketChannelTest {
@@ -55,6 +57,27 @@ public class SocketChannelTest {
         assertEquals(6, library.getBrowserId());
         client.close();
         server.close();
+    }
+
+    @Test
+    public void readerEndsWhenItsClosedStreamFails() throws Exception {
+        Socket socket = new Socket();
+        socket.close();
+        Thread reader = new Thread(new SocketChannelReader(new SocketChannelStream(socket) {
+            @Override
+            public InputStream getInputStream() {
+                return new InputStream() {
+                    @Override
+                    public int read() throws IOException {
+                        throw new IOException("closed");
+                    }
+                };
+            }
+        }));
+        reader.setDaemon(true);
+        reader.start();
+        reader.join(10000);
+        assertFalse(reader.isAlive());
     }
 
     @Test
