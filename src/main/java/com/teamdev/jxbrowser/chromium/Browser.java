@@ -25,14 +25,14 @@ import java.util.List;
  * @see <code>BrowserFactory</code>
  */
 public interface Browser {
-    /**
-     * Operations that take an int frameId and those that take a long frameId coexist, so a caller
-     * passing a frame id between them may need a narrowing cast.
-     */
     BrowserView getView();
 
     DOMDocument getDocument();
 
+    /**
+     * Operations that take an int frameId and those that take a long frameId coexist, so a caller
+     * passing a frame id between them may need a narrowing cast.
+     */
     DOMDocument getDocument(int frameId);
 
     DOMNodeAtPoint getNodeAtPoint(int x, int y);
@@ -80,12 +80,12 @@ public interface Browser {
     void reloadIgnoringCache();
 
     /**
-     * Both reload(boolean) and reloadIgnoringCache(boolean) take the same flag; the flag, not the
-     * method name, decides whether the cache is bypassed.
+     * Both reload(boolean) and reloadIgnoringCache(boolean) take the same flag, which asks for a
+     * repost check; the method name, not the flag, decides whether the cache is bypassed.
      */
-    void reload(boolean ignoreCache);
+    void reload(boolean checkForRepost);
 
-    void reloadIgnoringCache(boolean ignoreCache);
+    void reloadIgnoringCache(boolean checkForRepost);
 
     String getTitle();
 

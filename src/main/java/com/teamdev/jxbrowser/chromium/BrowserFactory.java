@@ -79,7 +79,8 @@ public final class BrowserFactory {
             try {
                 view.loadURL(BLANK_URL);
                 LatchUtil.await(latch, new BrowserException(
-                        "Failed to load '" + BLANK_URL + "' web page within 300 seconds."));
+                        "Failed to load '" + BLANK_URL + "' web page within "
+                                + LatchUtil.WAIT_SECONDS + " seconds."));
             } catch (final RuntimeException e) {
                 // A browser that is not returned is disposed, so its engine resources are freed.
                 view.dispose();

@@ -106,8 +106,8 @@ public enum BrowserPreferences {
     public static String getDefaultDataDir() {
         // The data dir is always derived from the default Chromium dir, not from a path set by
         // setChromiumDir.
-        final File chromiumDir = new File(getDefaultChromiumDir(), "data");
-        return chromiumDir.getAbsolutePath();
+        final File dataDir = new File(getDefaultChromiumDir(), "data");
+        return dataDir.getAbsolutePath();
     }
 
     /**
