@@ -16,8 +16,7 @@ import java.util.List;
 import java.util.StringTokenizer;
 
 /**
- * Turns pointer strings and reply messages into DOM wrapper objects; a pointer of zero means no
- * node.
+ * Turns pointer strings and reply messages into DOM wrapper objects.
  */
 public class DOMFactory {
 

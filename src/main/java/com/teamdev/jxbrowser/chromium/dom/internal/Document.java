@@ -42,8 +42,8 @@ public class Document extends NodePtr implements DOMDocument {
      * The reply holds the same ';'-separated "pointer,type" list that the factory parses.
      */
     private List<DOMNode> queryElements(GetElementsMessage.Flag flag, String value) {
-        long longId = MessageUIDGenerator.generate();
-        GetElementsMessage msg = new GetElementsMessage(longId, flag, getPtr(), value, "");
+        GetElementsMessage msg =
+                new GetElementsMessage(MessageUIDGenerator.generate(), flag, getPtr(), value, "");
         msg = post(msg);
         String ptrList = msg.getElementPointers();
         return getFactory().createNodes(ptrList);

@@ -37,8 +37,6 @@ public class EventTarget extends NodePtr implements DOMEventTarget {
         // every such wrapper sees every message and filters by pointer.
         channelListener = new ChannelAdapter() {
 
-            private EventTarget target = EventTarget.this;
-
             @Override
             public final void onMessageReceived(Message message) {
                 if (message instanceof OnHandleDOMEventMessage) {
@@ -50,20 +48,16 @@ public class EventTarget extends NodePtr implements DOMEventTarget {
                         long listenerPtr = msg.getListenerPtr();
                         String eventType = msg.getEventType();
                         // Null when another wrapper of the same node registered the listener.
-                        DOMEventListener eventListener = listenerFor(target, eventType, listenerPtr);
+                        final DOMEventListener eventListener = listenerFor(EventTarget.this, eventType, listenerPtr);
                         if (eventListener != null) {
                             final DOMEvent event = EventTarget.this.getFactory().createEvent(EventTarget.this, msg);
-                            final DOMEventListener listener = eventListener;
                             // The listener runs later on the event queue, not on the channel
                             // thread that received the message.
                             context.getEventQueue().invokeLater(new Runnable() {
 
-                                private DOMEventListener listener0 = listener;
-                                private DOMEvent event0 = event;
-
                                 @Override
                                 public final void run() {
-                                    listener0.handleEvent(event0);
+                                    eventListener.handleEvent(event);
                                 }
                             });
                         }

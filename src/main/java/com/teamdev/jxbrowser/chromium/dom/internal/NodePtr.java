@@ -39,6 +39,6 @@ public class NodePtr {
      * Sends the message and returns the typed reply that the channel hands back.
      */
     protected <T extends Message> T post(final T message) {
-        return context.getChannel().<T>post(message);
+        return context.getChannel().post(message);
     }
 }
