@@ -97,7 +97,7 @@ public class RenderProcess {
                             // the try block, so such an exception escapes before the reply is
                             // sent.
                             LoadParams.LoadType loadType = LoadParams.LoadType.valueOf(m.getLoadType());
-                            LoadParams.LoadPolicy loadPolicy = LoadParams.LoadPolicy.valueOf(m.getLoadPpolicy());
+                            LoadParams.LoadPolicy loadPolicy = LoadParams.LoadPolicy.valueOf(m.getLoadPolicy());
                             try {
                                 LoadParams params = new LoadParams(url, loadType, loadPolicy, m.isRedirect());
                                 // The handler's return value is used as the cancel flag. If the

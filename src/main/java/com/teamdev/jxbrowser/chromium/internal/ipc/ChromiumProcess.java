@@ -24,7 +24,7 @@ public class ChromiumProcess {
 
   private final File executable;
 
-  private final int processId;
+  private final int port;
 
   private int exitCode;
 
@@ -33,12 +33,12 @@ public class ChromiumProcess {
   /**
    * Creates JxBrowser's Chromium process with a specified path to the Chromium binaries.
    *
-   * @param processId the ID of the process to start.
+   * @param port the IPC server port the process connects back to.
    * @param pathToChromiumBinaries the path to where Chromium binaries are located.
    */
-  public ChromiumProcess(final int processId, final String pathToChromiumBinaries) {
+  public ChromiumProcess(final int port, final String pathToChromiumBinaries) {
     // -1 marks "not exited yet"; isStarted relies on it.
-    this.processId = processId;
+    this.port = port;
     this.exitCode = -1;
 
     final String executableName;
@@ -104,14 +104,14 @@ public class ChromiumProcess {
     final String executablePath = executable.getAbsolutePath();
 
     // A LinkedHashSet keeps argument order and drops repeated switches. An argument equal to an
-    // earlier one, including the path or id, is silently dropped.
+    // earlier one, including the path or port, is silently dropped.
     final Set<String> commandLineArgumentsSet = new LinkedHashSet<String>();
 
     // Add the path to the Chromium executable.
     commandLineArgumentsSet.add(executablePath);
 
-    // Add unique ID to identify process.
-    commandLineArgumentsSet.add(String.valueOf(processId));
+    // Add the IPC port the process connects back to.
+    commandLineArgumentsSet.add(String.valueOf(port));
 
     // Add user agent
     final String userAgent = BrowserPreferences.getUserAgent();
@@ -155,8 +155,8 @@ public class ChromiumProcess {
       }
 
       return exitCode;
-    } catch (InterruptedException ignored) {
-      throw new RuntimeException(ignored);
+    } catch (InterruptedException e) {
+      throw new RuntimeException(e);
     } catch (IOException e) {
       throw new RuntimeException(e);
     } catch (Exception e) {

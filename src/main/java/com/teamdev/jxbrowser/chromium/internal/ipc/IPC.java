@@ -357,9 +357,6 @@ public class IPC implements Sender {
         // check and the wait then still releases the latch instead of making the call wait out the
         // full timeout.
         addIPCListener(ipcListener);
-        // We need to check add IPC listener *before* latch.await method invocation
-        // to avoid timed wait in case if channel has been already added.
-        // So, the code should be located between addIPCListener and removeIPCListener method invocations.
         boolean hasChannel = hasChannel(id, type);
 
         try {
@@ -397,28 +394,22 @@ public class IPC implements Sender {
      */
     private final class ChannelTracker extends ServerAdapter {
 
-        private IPC ipc;
-
-        private ChannelTracker() {
-            this.ipc = IPC.this;
-        }
-
         @Override
         public void onChannelConnected(Channel channel) {
-            if (ipc.hasChannel(channel.getChannelId(), channel.getType())) return;
-            ipc.channels.add(channel);
+            if (hasChannel(channel.getChannelId(), channel.getType())) return;
+            channels.add(channel);
             logger.info("Channel is connected: " + channel);
-            for (IPCListener ipcListener : ipc.getIPCListeners()) {
+            for (IPCListener ipcListener : getIPCListeners()) {
                 ipcListener.onChannelAdded(channel);
             }
         }
 
         @Override
         public void onChannelDisconnected(Channel channel) {
-            boolean removed = ipc.channels.remove(channel);
+            boolean removed = channels.remove(channel);
             if (removed) {
                 logger.info("Channel is disconnected: " + channel);
-                for (IPCListener ipcListener : ipc.getIPCListeners()) {
+                for (IPCListener ipcListener : getIPCListeners()) {
                     ipcListener.onChannelRemoved(channel);
                 }
             }

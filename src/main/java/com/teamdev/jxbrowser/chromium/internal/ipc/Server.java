@@ -17,15 +17,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Logger;
 
 /**
- * Local socket server accepting connections from remote processes.
- *
+ * Local socket server accepting connections from remote processes. Accepts loopback-only
+ * connections on one thread and gives each socket its own reader and writer threads.
  */
 public class Server {
 
-    /**
-     * Accepts loopback-only connections on one thread and gives each socket its own reader and
-     * writer threads.
-     */
     private static final Logger logger = LoggerProvider.getIPCLogger();
 
     private final int port;

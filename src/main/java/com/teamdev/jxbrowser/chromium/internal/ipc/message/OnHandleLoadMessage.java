@@ -28,7 +28,7 @@ public class OnHandleLoadMessage extends Message {
         return loadType;
     }
 
-    public int getLoadPpolicy() {
+    public int getLoadPolicy() {
         return loadPolicy;
     }
 
