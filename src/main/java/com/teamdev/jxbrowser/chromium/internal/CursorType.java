@@ -74,9 +74,7 @@ public enum CursorType {
     // Negative IDs are not checked and throw ArrayIndexOutOfBoundsException; IDs at or past the
     // end give the default cursor.
     if (cursorTypeId < arr.length) {
-      CursorType cursorType = arr[cursorTypeId];
-      int awtType = cursorType.toJavaCursor();
-      return new Cursor(awtType);
+      return new Cursor(arr[cursorTypeId].toJavaCursor());
     }
     return Cursor.getDefaultCursor();
   }

@@ -17,7 +17,7 @@ public final class Environment {
    *         otherwise returns <code>false</code>.
    */
   public static boolean isJRE7() {
-    // Matches only the "1.x" version scheme; a runtime reporting "8" or later returns false here.
+    // True only for "1.7..."; every later version returns false here.
     return System.getProperty("java.specification.version").startsWith("1.7");
   }
 
@@ -158,8 +158,8 @@ public final class Environment {
    * will be thrown.
    */
   public static void checkEnvironment() {
-    // The Windows checks are redundant with each other only as far as their prefixes overlap; any
-    // name starting with "Mac" or "Linux" passes regardless of version.
+    // Only the listed Windows versions pass (other Windows names, such as "Windows 10", are
+    // refused); any name starting with "Mac" or "Linux" passes regardless of version.
     if (!isWindows7() &&
         !isWindows8() &&
         !isWindowsXP() &&

@@ -67,8 +67,7 @@ public class RenderProcess {
                     if (webView != null) {
                         BrowserFunction function = webView.getBrowserFunction(m.getName());
 
-                        String argsStr = m.getArgs();
-                        List<JSValue> args = JSValueParser.fromString(argsStr);
+                        List<JSValue> args = JSValueParser.fromString(m.getArgs());
                         try {
                             // A null result becomes JavaScript undefined, so a reply always
                             // carries a serialized value unless an exception occurred.
@@ -76,8 +75,7 @@ public class RenderProcess {
                             if (result == null) {
                                 result = JSValue.createUndefined();
                             }
-                            String value = JSValueParser.toString(result);
-                            m.setReturnValue(value);
+                            m.setReturnValue(JSValueParser.toString(result));
                         } catch (Exception e) {
                             logger.log(Level.SEVERE, "The Browser.invoke() method has thrown exception: ", e);
                             // The exception is logged and its message is put on the reply instead
@@ -149,9 +147,8 @@ public class RenderProcess {
 
     public void executeCommand(int frameId, String commandName) {
         // This is sent without waiting for a reply, so the caller gets no result or error back.
-        final ExecuteCommandMessage m = new ExecuteCommandMessage(
+        channel.send(new ExecuteCommandMessage(
                 MessageUIDGenerator.generate(), frameId, commandName
-        );
-        channel.send(m);
+        ));
     }
 }

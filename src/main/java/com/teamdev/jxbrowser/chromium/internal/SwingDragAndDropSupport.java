@@ -63,21 +63,19 @@ public class SwingDragAndDropSupport implements DragAndDropSupport {
     }
 
     private final class DragGestureHandler implements DragGestureListener {
-        private SwingDragAndDropSupport owner = SwingDragAndDropSupport.this;
-
         public final void dragGestureRecognized(DragGestureEvent e) {
             // The flag is checked at gesture time, so setDragEnabled takes effect for the next
             // gesture.
-            if (owner.dragEnabled) {
+            if (dragEnabled) {
                 Point p = e.getDragOrigin();
-                DOMNodeAtPoint node = owner.browser.getNodeAtPoint(p.x, p.y);
+                DOMNodeAtPoint node = browser.getNodeAtPoint(p.x, p.y);
                 if (node != null) {
                     String text = node.getAbsoluteLinkURL();
                     // A drag starts only over a node with a non-empty absolute link URL. Any other
                     // node is ignored.
                     if (!text.isEmpty()) {
                         e.getDragSource().startDrag(e, DragSource.DefaultCopyDrop,
-                                new StringSelection(text), owner.dragSourceListener);
+                                new StringSelection(text), dragSourceListener);
                     }
                 }
             }

@@ -74,7 +74,6 @@ import com.teamdev.jxbrowser.chromium.internal.ipc.message.OnDidFinishLoadMessag
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.OnDidStartProvisionalLoadForFrameMessage;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.OnDocumentAvailableInMainFrameMessage;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.OnDocumentLoadedInFrameMessage;
-import com.teamdev.jxbrowser.chromium.internal.ipc.message.OnRenderViewCreatedMessage;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.OnRenderViewGoneMessage;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.OnRunAuthDialogMessage;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.OnRunFileChooserMessage;
@@ -201,7 +200,6 @@ public class WebView implements Browser {
                     }
                 }
                 else if (messageType == MessageType.OnRenderViewCreated) {
-                    final OnRenderViewCreatedMessage onRenderViewCreatedMessage = (OnRenderViewCreatedMessage)message;
                     WebView.this.eventQueue.onRenderCreated(WebView.this.getRenderListeners(), new RenderEvent(WebView.this));
                 }
                 else if (messageType == MessageType.OnRenderViewGone) {
@@ -370,17 +368,17 @@ public class WebView implements Browser {
                     // Dialog replies go through a callback, so the delegate may answer later, for
                     // example after a handler runs on the event queue. The callback sends whatever
                     // message it is given.
-                    WebView.this.dialogHandlerDelegate.handle(WebView.this, WebView.this.eventQueue, onRunJavaScriptDialogMessage, new Callback() {
-                        public final void invoke(final Object parameter) {
-                            WebView.this.sendMessage((Message)parameter);
+                    WebView.this.dialogHandlerDelegate.handle(WebView.this, WebView.this.eventQueue, onRunJavaScriptDialogMessage, new Callback<Message>() {
+                        public final void invoke(final Message parameter) {
+                            WebView.this.sendMessage(parameter);
                         }
                     });
                 }
                 else if (messageType == MessageType.OnRunAuthDialog) {
                     final OnRunAuthDialogMessage onRunAuthDialogMessage = (OnRunAuthDialogMessage)message;
-                    WebView.this.dialogHandlerDelegate.handle(WebView.this, WebView.this.eventQueue, onRunAuthDialogMessage, new Callback() {
-                        public final void invoke(final Object parameter) {
-                            WebView.this.sendMessage((Message)parameter);
+                    WebView.this.dialogHandlerDelegate.handle(WebView.this, WebView.this.eventQueue, onRunAuthDialogMessage, new Callback<Message>() {
+                        public final void invoke(final Message parameter) {
+                            WebView.this.sendMessage(parameter);
                         }
                     });
                 }
@@ -397,9 +395,9 @@ public class WebView implements Browser {
                 }
                 else if (messageType == MessageType.OnRunFileChooser) {
                     final OnRunFileChooserMessage onRunFileChooserMessage = (OnRunFileChooserMessage)message;
-                    WebView.this.dialogHandlerDelegate.handle(WebView.this, WebView.this.eventQueue, onRunFileChooserMessage, new Callback() {
-                        public final void invoke(final Object parameter) {
-                            WebView.this.sendMessage((Message)parameter);
+                    WebView.this.dialogHandlerDelegate.handle(WebView.this, WebView.this.eventQueue, onRunFileChooserMessage, new Callback<Message>() {
+                        public final void invoke(final Message parameter) {
+                            WebView.this.sendMessage(parameter);
                         }
                     });
                 }
@@ -927,11 +925,11 @@ public class WebView implements Browser {
             loadURL(params.getURL());
         }
         else {
-            // Post data always targets the main frame: -1L is MAIN_FRAME_ID widened to long. The
+            // Post data always targets the main frame. The
             // body is sent with a form-urlencoded Content-Type header line. getBytes() uses the
             // platform default charset. Without post data, the request goes through
             // loadURL(String), which rejects a null URL.
-            sendMessage(new LoadURLMessage(MessageUIDGenerator.generate(), params.getURL(), -1L, "Content-Type: application/x-www-form-urlencoded\n", data.getBytes()));
+            sendMessage(new LoadURLMessage(MessageUIDGenerator.generate(), params.getURL(), MAIN_FRAME_ID, "Content-Type: application/x-www-form-urlencoded\n", data.getBytes()));
         }
     }
 
@@ -1254,9 +1252,7 @@ public class WebView implements Browser {
      * widget on every call rather than cached.
      */
     private void sendMessage(final Message message) {
-        Widget widget = widgetView.getWidget();
-        Channel channel = widget.getChannel();
-        channel.send(message);
+        getChannel().send(message);
     }
 
     /**
@@ -1264,8 +1260,6 @@ public class WebView implements Browser {
      * their result from the returned object, for example getTitle() from a GetTitleMessage.
      */
     private <T extends Message> T postMessage(T message) {
-        Widget widget = widgetView.getWidget();
-        Channel channel = widget.getChannel();
-        return channel.post(message);
+        return getChannel().post(message);
     }
 }

@@ -132,11 +132,9 @@ public enum WebViewManager {
         webView.initializeDefaultHandlers();
         // Drag support needs the view component, so it is attached after the WebView is built and
         // before the view is registered.
-        DragAndDropSupport dndSupport = new SwingDragAndDropSupport(webView);
-        wv.setDragAndDropSupport(dndSupport);
+        wv.setDragAndDropSupport(new SwingDragAndDropSupport(webView));
         if (Environment.isMac()) {
-            MacShortcutSupport macShortcutSupport = new MacShortcutSupport(webView);
-            wv.setMacShortcutSupport(macShortcutSupport);
+            wv.setMacShortcutSupport(new MacShortcutSupport(webView));
         }
         addWebView(webView);
         return webView;

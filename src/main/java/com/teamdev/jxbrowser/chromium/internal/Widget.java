@@ -106,13 +106,13 @@ public class Widget {
   public void forwardKeyTypedEvent(KeyEvent e) {
     // Typed events are rebuilt from the last pressed event, so the code and modifiers sent are the
     // ones from the press.
-    final boolean controlPressed = lastKeyEvent != null
+    final boolean controlOrAltPressed = lastKeyEvent != null
                                    && (lastKeyEvent.getKeyCode() == KeyEvent.VK_CONTROL
                                        || lastKeyEvent.getKeyCode() == KeyEvent.VK_ALT);
     // Nothing is sent when no key is down, or after a Control or Alt press or an action key such
     // as an arrow or function key.
     if (lastKeyEvent != null
-        && !controlPressed
+        && !controlOrAltPressed
         && !lastKeyEvent.isActionKey()) {
       // Carries the typed event's timestamp together with the pressed event's code, char and
       // modifiers.

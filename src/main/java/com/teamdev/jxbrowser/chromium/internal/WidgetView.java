@@ -35,7 +35,6 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.StringTokenizer;
 import java.util.concurrent.CountDownLatch;
@@ -108,13 +107,10 @@ public class WidgetView extends JComponent implements BrowserView {
           final SharedMemory sharedMemory =
               new SharedMemory(pid, sharedMemoryHandle, sharedMemoryCapacity, size, memoryFilePath,
                                deviceScaleFactor);
-          final Collection<Rectangle> dirtyRectsCopy = dirtyRects;
-          final MemoryImage memoryImage = WidgetView.this.memoryImage;
           // Memory is reset and pixels updated on the receiving thread; only the repaint request
           // goes to the event thread.
           memoryImage.resetMemory(sharedMemory);
-          memoryImage
-              .updatePixels(dirtyRectsCopy.toArray(new Rectangle[dirtyRectsCopy.size()]));
+          memoryImage.updatePixels(dirtyRects.toArray(new Rectangle[dirtyRects.size()]));
 
           SwingUtilities.invokeLater(new Runnable() {
             @Override
@@ -292,121 +288,111 @@ public class WidgetView extends JComponent implements BrowserView {
   }
 
   private final class ChannelRemovedAdapter extends IPCAdapter {
-    private WidgetView wd = WidgetView.this;
-
     @Override
     public final void onChannelRemoved(final Channel channel) {
-      Channel c = wd.getWidget().getChannel();
+      Channel c = getWidget().getChannel();
       // A channel counts as this view's only when both id and type match.
       boolean idEquals = channel.getChannelId() == c.getChannelId();
       boolean typeEquals = channel.getType() == c.getType();
       if (idEquals && typeEquals) {
-        wd.hideView();
+        hideView();
       }
     }
   }
 
   private final class KeyForwarder extends KeyAdapter {
-    private WidgetView wd = WidgetView.this;
-
     @Override
     public final void keyPressed(final KeyEvent e) {
       if (isForwardable(e)) {
-        wd.widget.forwardKeyPressedEvent(e);
+        widget.forwardKeyPressedEvent(e);
       }
-      if (wd.macShortcutSupport != null) {
-        wd.macShortcutSupport.handleKeyPress(e);
+      if (macShortcutSupport != null) {
+        macShortcutSupport.handleKeyPress(e);
       }
     }
 
     @Override
     public final void keyTyped(final KeyEvent e) {
       if (isForwardable(e)) {
-        wd.widget.forwardKeyTypedEvent(e);
+        widget.forwardKeyTypedEvent(e);
       }
     }
 
     @Override
     public final void keyReleased(final KeyEvent e) {
       if (isForwardable(e)) {
-        wd.widget.forwardKeyReleasedEvent(e);
+        widget.forwardKeyReleasedEvent(e);
       }
     }
 
     private boolean isForwardable(final KeyEvent e) {
       // Events the filter returns true for are not forwarded; with no filter, everything goes
       // through.
-      return !(wd.keyFilter != null && wd.keyFilter.filter(e));
+      return !(keyFilter != null && keyFilter.filter(e));
     }
   }
 
   private final class FocusForwarder extends FocusAdapter {
-    private WidgetView wd = WidgetView.this;
-
     @Override
     public final void focusGained(final FocusEvent e) {
-      wd.widget.focus();
+      widget.focus();
     }
 
     @Override
     public final void focusLost(final FocusEvent e) {
-      wd.widget.unfocus();
+      widget.unfocus();
     }
   }
 
   private final class MouseForwarder extends MouseAdapter {
-    private WidgetView wd = WidgetView.this;
-
     @Override
     public final void mousePressed(final MouseEvent e) {
-      wd.widget.forwardMouseEvent(e);
+      widget.forwardMouseEvent(e);
       // Pressing in the view takes keyboard focus, so keys follow a click.
       WidgetView.this.requestFocus();
     }
 
     @Override
     public final void mouseReleased(final MouseEvent e) {
-      wd.widget.forwardMouseEvent(e);
+      widget.forwardMouseEvent(e);
     }
 
     @Override
     public final void mouseMoved(final MouseEvent e) {
-      wd.widget.forwardMouseEvent(e);
+      widget.forwardMouseEvent(e);
     }
 
     @Override
     public final void mouseDragged(final MouseEvent e) {
-      wd.widget.forwardMouseEvent(e);
+      widget.forwardMouseEvent(e);
     }
 
     @Override
     public final void mouseEntered(final MouseEvent e) {
-      wd.widget.forwardMouseEvent(e);
+      widget.forwardMouseEvent(e);
     }
 
     @Override
     public final void mouseExited(final MouseEvent e) {
-      wd.widget.forwardMouseEvent(e);
+      widget.forwardMouseEvent(e);
     }
 
     @Override
     public final void mouseWheelMoved(final MouseWheelEvent e) {
-      wd.widget.forwardMouseWheelEvent(e);
+      widget.forwardMouseWheelEvent(e);
       // Consumed so the wheel event does not also scroll an enclosing scroll pane.
       e.consume();
     }
   }
 
   private final class ResizeForwarder extends ComponentAdapter {
-    private WidgetView wd = WidgetView.this;
-
     @Override
     public final void componentResized(final ComponentEvent e) {
       Component component = e.getComponent();
 
       Rectangle bounds = component.getBounds();
-      wd.size.setSize(bounds.width, bounds.height);
-      wd.widget.setBounds(bounds);
+      size.setSize(bounds.width, bounds.height);
+      widget.setBounds(bounds);
     }
   }
 }

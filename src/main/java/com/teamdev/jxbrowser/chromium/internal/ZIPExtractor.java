@@ -15,7 +15,6 @@ import java.util.Enumeration;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 
 public class ZIPExtractor {
@@ -27,20 +26,17 @@ public class ZIPExtractor {
    * copied zip is always deleted afterwards.
    */
   public void extract(File targetDirectory, String archiveFileName) {
-    File chromiumDirectory = targetDirectory;
-
     // Checking if a non-directory file with the same name already exists
-    if (chromiumDirectory.exists() && !chromiumDirectory.isDirectory()) {
+    if (targetDirectory.exists() && !targetDirectory.isDirectory()) {
       throw new IllegalArgumentException(
           "Cannot create directory to extract Chromium. File with the same name already exists: " +
-          chromiumDirectory.getAbsolutePath()
+          targetDirectory.getAbsolutePath()
       );
     }
 
     // Obtaining a URL of compressed file containing a Chromium
-    String RESOURCE_NAME = archiveFileName;
-    URL resource = ZIPExtractor.class.getResource(RESOURCE_NAME);
-    logger.info("The '" + RESOURCE_NAME + "' JAR resource URL is " + resource);
+    URL resource = ZIPExtractor.class.getResource(archiveFileName);
+    logger.info("The '" + archiveFileName + "' JAR resource URL is " + resource);
 
     // Resolving the URL if OSGi bundle container is used
     if (resource != null && resource.getProtocol().startsWith("bundleresource")) {
@@ -49,8 +45,6 @@ public class ZIPExtractor {
     }
 
     if (resource != null && resource.getProtocol().startsWith("jar")) {
-      URL chromiumUrl = resource;
-
       // Extracting the file containing a Chromium
       FileUtil.createDirs(targetDirectory);
       File chromiumZip = new File(targetDirectory, archiveFileName);
@@ -62,7 +56,7 @@ public class ZIPExtractor {
         }
 
         // Copying from JAR stream to normal file
-        InputStream in = chromiumUrl.openStream();
+        InputStream in = resource.openStream();
         FileChannel out = new FileOutputStream(chromiumZip).getChannel();
         try {
           transferStream(in, out);
@@ -76,8 +70,6 @@ public class ZIPExtractor {
         extractZipFile(zipFile, targetDirectory);
 
         zipFile.close();
-      } catch (ZipException e) {
-        throw new RuntimeException(e);
       } catch (IOException e) {
         throw new RuntimeException(e);
       } finally {
@@ -85,7 +77,7 @@ public class ZIPExtractor {
       }
     } else {
       throw new IllegalArgumentException(
-          "The " + RESOURCE_NAME + " resource cannot be found in JAR files.");
+          "The " + archiveFileName + " resource cannot be found in JAR files.");
     }
   }
 
@@ -98,16 +90,16 @@ public class ZIPExtractor {
       Class clazz = Class.forName("org.eclipse.core.runtime.FileLocator");
       Method method = clazz.getMethod("resolve", URL.class);
       return (URL) method.invoke(null, bundleUrl);
-    } catch (Exception ignored1) {
+    } catch (Exception e1) {
       logger.log(Level.SEVERE, "Cannot resolve OSGi Bundle URL with " +
-                               "org.eclipse.core.runtime.FileLocator.", ignored1);
+                               "org.eclipse.core.runtime.FileLocator.", e1);
       try {
         Class clazz = Class.forName("org.eclipse.core.runtime.Platform");
         Method method = clazz.getMethod("resolve", URL.class);
         return (URL) method.invoke(null, bundleUrl);
-      } catch (Exception ignored2) {
+      } catch (Exception e2) {
         logger.log(Level.SEVERE, "Cannot resolve OSGi Bundle URL with " +
-                                 "org.eclipse.core.runtime.Platform.", ignored2);
+                                 "org.eclipse.core.runtime.Platform.", e2);
       }
     }
 
