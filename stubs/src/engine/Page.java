@@ -502,7 +502,7 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
         });
     }
 
-    /** Handles an event of the browser target itself (title changes, the page closing). */
+    /** Handles a Target event of the page's target or a window it opened (title, crash, new window, close). */
     void onTargetEvent(final String method, final JSONObject info) {
         onEvent(method, info);
     }
@@ -523,7 +523,7 @@ final class Page extends ChannelAdapter implements Cdp.EventHandler {
                 reasons.remove(frame);
                 loadTypes.put(frame, type.startsWith("reload") ? 3 : type.startsWith("history") ? 2
                         : "anchorClick".equals(reason) ? 0 : reason.startsWith("form") ? 1 : 5);
-                if (!type.endsWith("ameDocument") || type.endsWith("differentDocument")) {
+                if (!type.endsWith("ameDocument")) {
                     committed = committed && !main;
                     urls.put(params.getString("loaderId"), params.getString("url"));
                     browser.send(new OnDidStartProvisionalLoadForFrameMessage(uid(), frameId(frame),

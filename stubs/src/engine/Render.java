@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the engine process (see README): the Render channel of one browser.
  * It answers the DOM requests by handing them on to the headless chromium page (a node registry
- * kept in each frame's window), reports DOM events and editing commands, and makes the library's
+ * kept in each frame's window), reports DOM events, runs editing commands, and makes the library's
  * Java functions callable from the page's scripts through a loopback HTTP endpoint.
  */
 package engine;

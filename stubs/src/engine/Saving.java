@@ -6,6 +6,7 @@
  */
 package engine;
 
+import com.teamdev.jxbrowser.chromium.SavePageType;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.Message;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.SaveWebPageMessage;
 import org.json.JSONArray;
@@ -46,12 +47,11 @@ final class Saving implements Page.Part {
         try {
             Path file = Path.of(m.getFilePath()).toAbsolutePath();
             JSONObject tree = page.call("Page.getResourceTree", null).getJSONObject("frameTree");
-            String url = tree.getJSONObject("frame").getString("url");
-            if (m.getSaveType() == 0) {
+            if (m.getSaveType() == SavePageType.OnlyHTML.getValue()) {
                 // The document as its load received it, which chromium need not have cached.
                 Files.write(file, bytes(page.call("Network.getResponseBody", new JSONObject().put("requestId",
                         tree.getJSONObject("frame").getString("loaderId"))), "body"));
-            } else if (m.getSaveType() == 1) {
+            } else if (m.getSaveType() == SavePageType.CompleteHTML.getValue()) {
                 Path dir = Path.of(m.getDirPath()).toAbsolutePath();
                 Files.createDirectories(dir);
                 JSONObject map = new JSONObject();

@@ -7,7 +7,6 @@
  */
 package engine;
 
-import com.teamdev.jxbrowser.chromium.internal.CursorType;
 import com.teamdev.jxbrowser.chromium.internal.ipc.Channel;
 import com.teamdev.jxbrowser.chromium.internal.ipc.ChannelStream;
 import com.teamdev.jxbrowser.chromium.internal.ipc.ChannelType;
@@ -23,6 +22,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -210,7 +210,7 @@ final class View implements Page.Part {
                 .put("buttons", (m.getModifiers() & 1024) / 1024 + (m.getModifiers() & 4096) / 2048
                         + (m.getModifiers() & 2048) / 512)
                 .put("button", button).put("clickCount", Math.max(1, m.getClickCount()));
-        if (type == 501) {
+        if (type == MouseEvent.MOUSE_PRESSED) {
             closePopup();
             if (m.getButton() == 1 && openPopup(x, y)) {
                 return;
@@ -227,12 +227,13 @@ final class View implements Page.Part {
                         at.getString("url"), in.getString("url"), page.frameId(frame),
                         in.getString("selection"), "", in.getString("charset")));
             }
-        } else if (type == 502) {
+        } else if (type == MouseEvent.MOUSE_RELEASED) {
             page.call("Input.dispatchMouseEvent", event.put("type", "mouseReleased"));
-        } else if (type == 503 || type == 504 || type == 505 || type == 506) {
+        } else if (type == MouseEvent.MOUSE_MOVED || type == MouseEvent.MOUSE_ENTERED || type == MouseEvent.MOUSE_EXITED
+                || type == MouseEvent.MOUSE_DRAGGED) {
             page.call("Input.dispatchMouseEvent", event.put("type", "mouseMoved"));
-            JSONObject at = type == 505 ? new JSONObject().put("cursor", "default").put("title", "").put("link", "")
-                    : at(-1, x, y);
+            JSONObject at = type == MouseEvent.MOUSE_EXITED
+                    ? new JSONObject().put("cursor", "default").put("title", "").put("link", "") : at(-1, x, y);
             if (!at.getString("cursor").equals(cursor)) {
                 cursor = at.getString("cursor");
                 page.browser().send(new OnCursorChangeMessage(Page.uid(), Math.max(0, CURSORS.indexOf(cursor))));
@@ -268,7 +269,7 @@ final class View implements Page.Part {
         int modifiers = modifiers(m.getModifiers());
         JSONObject event = new JSONObject().put("windowsVirtualKeyCode", code).put("nativeVirtualKeyCode", code)
                 .put("modifiers", modifiers).put("key", keyName(code, c));
-        if (type == 401) {
+        if (type == KeyEvent.KEY_PRESSED) {
             if (code == 9 && (modifiers & 7) == 0) {
                 boolean reverse = (modifiers & 8) != 0;
                 if (page.evaluate(-1, AT_END + "(" + reverse + ")").optBoolean("value")) {
@@ -278,12 +279,12 @@ final class View implements Page.Part {
                 }
             }
             page.call("Input.dispatchKeyEvent", event.put("type", "rawKeyDown"));
-        } else if (type == 400) {
+        } else if (type == KeyEvent.KEY_TYPED) {
             if (m.isEnter() || c >= ' ' && c != 127 && c != KeyEvent.CHAR_UNDEFINED) {
                 String text = m.isEnter() ? "\r" : String.valueOf(c);
                 page.call("Input.dispatchKeyEvent", event.put("type", "char").put("text", text).put("unmodifiedText", text));
             }
-        } else if (type == 402) {
+        } else if (type == KeyEvent.KEY_RELEASED) {
             page.call("Input.dispatchKeyEvent", event.put("type", "keyUp"));
         }
     }
@@ -380,7 +381,8 @@ final class View implements Page.Part {
                 if (message instanceof SetBoundsMessage) {
                     Rectangle bounds = ((SetBoundsMessage) message).getBounds();
                     paint(Math.max(1, bounds.width), Math.max(1, bounds.height));
-                } else if (message instanceof ForwardMouseMessage m && m.getEventType() == 502 && m.getButton() == 1) {
+                } else if (message instanceof ForwardMouseMessage m && m.getEventType() == MouseEvent.MOUSE_RELEASED
+                        && m.getButton() == 1) {
                     int index = (m.getY() - 1) / row;
                     if (index >= 0 && index < options.length()) {
                         page.call("Runtime.callFunctionOn", new JSONObject().put("objectId", select)
