@@ -20,7 +20,7 @@ public class DialogsTest {
     private static HttpServer server;
     private static Browser browser;
 
-    /** Answers each dialog with the next status of its list and records what it was shown. */
+    /** Answers each dialog with its current status and records what it was shown. */
     static class Handler implements DialogHandler {
         final List<String> shown = new ArrayList<String>();
         CloseStatus status = CloseStatus.OK;
