@@ -925,10 +925,9 @@ public class WebView implements Browser {
             loadURL(params.getURL());
         }
         else {
-            // Post data always targets the main frame. The
-            // body is sent with a form-urlencoded Content-Type header line. getBytes() uses the
-            // platform default charset. Without post data, the request goes through
-            // loadURL(String), which rejects a null URL.
+            // Post data always targets the main frame. The body is sent with a form-urlencoded
+            // Content-Type header line. getBytes() uses the platform default charset. Without post
+            // data, the request goes through loadURL(String), which rejects a null URL.
             sendMessage(new LoadURLMessage(MessageUIDGenerator.generate(), params.getURL(), MAIN_FRAME_ID, "Content-Type: application/x-www-form-urlencoded\n", data.getBytes()));
         }
     }

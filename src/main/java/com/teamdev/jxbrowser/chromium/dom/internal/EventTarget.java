@@ -48,7 +48,8 @@ public class EventTarget extends NodePtr implements DOMEventTarget {
                         long listenerPtr = msg.getListenerPtr();
                         String eventType = msg.getEventType();
                         // Null when another wrapper of the same node registered the listener.
-                        final DOMEventListener eventListener = listenerFor(EventTarget.this, eventType, listenerPtr);
+                        final DOMEventListener eventListener =
+                                listenerFor(EventTarget.this, eventType, listenerPtr);
                         if (eventListener != null) {
                             final DOMEvent event = EventTarget.this.getFactory().createEvent(EventTarget.this, msg);
                             // The listener runs later on the event queue, not on the channel

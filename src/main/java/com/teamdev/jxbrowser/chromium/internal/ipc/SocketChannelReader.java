@@ -97,7 +97,8 @@ public class SocketChannelReader implements Runnable {
                 break;
             } catch (Exception e) {
                 logger.log(Level.SEVERE, "Unexpected error in channel reader.", e);
-                // The buffered bytes are dropped, so those that failed to parse are not parsed again.
+                // The buffered bytes are dropped, so those that failed to parse are not parsed
+                // again.
                 allBytes.reset();
                 continue;
             }
